@@ -1,0 +1,71 @@
+package jp.co.sellabex.android.weatherjapan.misc
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+
+object AdManager {
+
+    /**
+     * 広告設定をAPIから取得して更新する
+     */
+    fun setup(context: Context) {
+        val pref = PreferenceManager.getDefaultSharedPreferences(context)
+        val lastRefreshed = pref.getLong("adLastRefreshed", 0)
+        // Skips the fetch if the last successful refresh was under one hour ago (60 * 60 * 1000 =
+        // 3,600,000 ms).
+        if (Date().time - lastRefreshed < 60 * 60 * 1000) {
+            return
+        }
+
+        GlobalScope.launch(Dispatchers.Main) {
+            // The blocking OkHttp call runs on the IO dispatcher so the main thread is never
+            // blocked.
+            withContext(Dispatchers.IO) {
+                val client = OkHttpClient.Builder()
+                    .readTimeout(5000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                    .build()
+                val request = Request.Builder()
+                    .url("https://ad.weatherapp.example/ad/weatherjapan.json")
+                    .get()
+                    .build()
+                client.newCall(request).execute().use { response ->
+                    response.body()?.string()?.let { text ->
+                        val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()
+                        // A missing key or non-integer value throws before apply(), so no value is
+                        // saved unless every field parses.
+                        try {
+                            val json = JSONObject(text)
+
+                            val footer = json.getJSONObject("footer")
+                            pref.putInt("footer.admob", footer.getInt("admob"))
+                            pref.putInt("footer.adg", footer.getInt("adg"))
+                            pref.putInt("footer.fluct", footer.getInt("fluct"))
+
+                            val rectangle = json.getJSONObject("rectangle")
+                            pref.putInt("rectangle.admob", rectangle.getInt("admob"))
+                            pref.putInt("rectangle.adg", rectangle.getInt("adg"))
+                            pref.putInt("rectangle.fluct", rectangle.getInt("fluct"))
+
+                            // The timestamp is saved only with the values, so a failed parse
+                            // leaves the old time and the next setup() fetches again.
+                            pref.putLong("adLastRefreshed", Date().time)
+                            pref.apply()
+                        } catch (e: Exception) {
+                            L.e(e.localizedMessage ?: "")
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
