@@ -230,8 +230,8 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
         binding.dateHeaderView.apply {
             // The date header is closed at either end of the list and at the day boundary, 00 and
             // 23.
-            leftEdge = (position == 0) || (targetTime == "00")
-            rightEdge = (position == forecasts.size - 1) || (targetTime == "23")
+            isLeftEdge = (position == 0) || (targetTime == "00")
+            isRightEdge = (position == forecasts.size - 1) || (targetTime == "23")
             invalidate()
         }
 
@@ -306,8 +306,8 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
             isRightEdge = (position == forecasts.size - 1)
 
             // The edge checks keep position ± 1 inside the list.
-            beforeSun = !isRightEdge && (forecasts[position + 1] is SunDate)
-            afterSun = !isLeftEdge && (forecasts[position - 1] is SunDate)
+            isBeforeSun = !isRightEdge && (forecasts[position + 1] is SunDate)
+            isAfterSun = !isLeftEdge && (forecasts[position - 1] is SunDate)
 
             currentTemp = temperature
             invalidateIfNeeded()

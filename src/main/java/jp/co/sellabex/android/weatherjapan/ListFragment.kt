@@ -40,7 +40,7 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
         // super.reloadData() and then return.
         if (listAdapter == null) return
 
-        listAdapter!!.setForecasts(forecasts)
+        listAdapter!!.forecasts = forecasts
 
         val lang = resources.getString(R.string.lang)
         // Both "en" and "ru" count as the English case when picking which name the list sorts by.
@@ -87,8 +87,8 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
         binding.cityListView.isFastScrollEnabled = !isSearching
         binding.cityListView.isFastScrollAlwaysVisible = binding.cityListView.isFastScrollEnabled
 
-        listAdapter!!.setCityLists(areaList)
-        listAdapter!!.setBySearch(isSearching)
+        listAdapter!!.cityLists = areaList
+        listAdapter!!.bySearch = isSearching
         listAdapter!!.notifyDataSetChanged()
     }
 

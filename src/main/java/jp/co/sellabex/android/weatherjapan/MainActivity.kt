@@ -26,7 +26,8 @@ import jp.co.sellabex.android.weatherjapan.misc.L
 import jp.co.sellabex.android.weatherjapan.misc.TemperatureFormatter
 import jp.co.sellabex.android.weatherjapan.misc.WeatherIcon
 import jp.co.sellabex.android.weatherjapan.misc.ZipcodeList
-import jp.co.sellabex.android.weatherjapan.misc.setVersionString
+import jp.co.sellabex.android.weatherjapan.misc.versionString
+import jp.co.sellabex.soraventi.TaskManager
 
 class MainActivity : AppCompatActivity() {
     var detailFragment: DetailFragment? = null
@@ -77,6 +78,7 @@ class MainActivity : AppCompatActivity() {
         ZipcodeList.setup(applicationContext)
         TemperatureFormatter.setup(applicationContext)
         JsonCache.setup(applicationContext)
+        TaskManager.setup(applicationContext)
         AdManager.setup(applicationContext)
 
         setupVersion()
@@ -186,7 +188,7 @@ class MainActivity : AppCompatActivity() {
         val versionCode = PackageInfoCompat.getLongVersionCode(packageInfo)
         val versionName = packageInfo.versionName
         // For example, versionName "1.2" and versionCode 34 give "1.2(34)".
-        setVersionString("${versionName}(${versionCode})")
+        versionString = "${versionName}(${versionCode})"
     }
 
     private fun makeConsentForm(context: Context): ConsentForm {

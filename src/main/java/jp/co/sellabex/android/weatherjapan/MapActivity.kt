@@ -33,7 +33,7 @@ class MapActivity : AppCompatActivity() {
         if (JapanRegion.isInJapan(latLng)) {
             // 地図の中心を設定
             val mapFragment = supportFragmentManager.findFragmentById(R.id.mapFragment) as MapBaseFragment
-            mapFragment.getMapFragment().setMapCenter(latLng)
+            mapFragment.mapFragment.mapCenter = latLng
         }
     }
 

@@ -103,8 +103,8 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
       tab.text = labels[position]
     }.attach()
 
-    mapFragment.setOnCityClickListener(this)
-    listFragment.setOnCityClickListener(this)
+    mapFragment.onCityClickListener = this
+    listFragment.onCityClickListener = this
 
     if (resources.getBoolean(R.bool.is_tablet)) {
       binding.updateDateLabel.visibility = View.INVISIBLE
@@ -145,7 +145,7 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
     searchView.setOnSuggestionListener(this)
     searchView.setOnQueryTextFocusChangeListener(this)
     searchView.setOnCloseListener(this)
-    setup(searchView)
+    searchView.setup()
     val columns = arrayOf("_id", "text")
     val searchHistoryCursor = MatrixCursor(columns)
     searchHistoryAdapter = SearchHistoryAdapter(requireActivity().applicationContext, searchHistoryCursor, false)
@@ -169,11 +169,11 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
   }
 
   fun refresh() {
-    showProgress(this, refreshMenuItem)
+    showProgress(refreshMenuItem)
     val task = StringTask("${Config.apiVersion}/$jsonFilename")
     currentTask = task
     task.getAsync { result ->
-      hideProgress(this@MapBaseFragment, refreshMenuItem)
+      hideProgress(refreshMenuItem)
       currentTask = null
 
       val json = result.result
@@ -188,9 +188,9 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
         JsonCache.save(json, jsonFilename)
         reloadData()
       } else if (result.error == null) {
-        showError(this@MapBaseFragment, R.string.no_data_error)
+        showError(R.string.no_data_error)
       } else {
-        showError(this@MapBaseFragment, result.error?.localizedMessage ?: resources.getString(R.string.error))
+        showError(result.error?.localizedMessage ?: resources.getString(R.string.error))
       }
     }
   }
@@ -198,11 +198,11 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
   fun cancel() {
     currentTask?.cancel()
     currentTask = null
-    hideProgress(this, refreshMenuItem)
+    hideProgress(refreshMenuItem)
   }
 
   fun refreshIfNeeded() {
-    if (!isInitialized(this)) return
+    if (!isInitialized()) return
 
     val preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().applicationContext)
     // With no stored timestamp the default 0 makes diff huge, so the first start always refreshes.
@@ -233,8 +233,8 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
       binding.updateDateLabel.text = "${resources.getString(R.string.update)}: ${dateFormat.format(Date(time))}"
     }
 
-    mapFragment.setForecasts(forecasts)
-    listFragment.setForecasts(forecasts)
+    mapFragment.forecasts = forecasts
+    listFragment.forecasts = forecasts
     // Only the visible page is redrawn; the other one reloads through reloadIfNeeded() when it is
     // selected.
     if (binding.pager.currentItem == 0) {

@@ -92,7 +92,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         binding.mapView.onCreate(savedInstanceState)
         binding.mapView.getMapAsync(this)
 
-        binding.mapLayer.setGestureListener(this)
+        binding.mapLayer.gestureListener = this
 
         focusAdapter = FocusPagerAdapter(this)
         binding.focusPager.adapter = focusAdapter
@@ -101,7 +101,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
                 reloadMapFocus(position)
             }
         })
-        focusAdapter.setOnCityClickListener(onCityClickListener)
+        focusAdapter.onCityClickListener = onCityClickListener
 
         binding.entireBtn.setOnClickListener {
             gmap?.animateCamera(CameraUpdateFactory.newLatLngBounds(JapanRegion.mapBounds, 0), 1, null)
@@ -184,7 +184,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
     override fun reloadData() {
         super.reloadData()
 
-        val forecasts = getForecasts() ?: return
+        val forecasts = forecasts ?: return
         val gmap = this.gmap ?: return
         val latLngBounds = gmap.projection.visibleRegion.latLngBounds
 
@@ -219,7 +219,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
                 // The city nearest mapCenter is put at the front so it always gets a marker, even
                 // if a more populous neighbour would cover it. Its second occurrence later in the
                 // list collides with its own point and is skipped.
-                val cityNearCenter = allCities.sortedWith { a, b -> (distanceTo(mapCenter, a.latLng) - distanceTo(mapCenter, b.latLng)).toInt() }.first()
+                val cityNearCenter = allCities.sortedWith { a, b -> (mapCenter.distanceTo(a.latLng) - mapCenter.distanceTo(b.latLng)).toInt() }.first()
                 allCities.add(0, cityNearCenter)
             }
 
@@ -295,7 +295,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
                 // visibleCitiesをソートする
                 val centerCity = centerCity(visibleCities) ?: return@post
                 val centerForecast = forecasts[centerCity.code] ?: return@post
-                val sortedCities = visibleCities.sortedWith { a, b -> (distanceTo(centerCity.latLng, a.latLng) - distanceTo(centerCity.latLng, b.latLng)).toInt() }
+                val sortedCities = visibleCities.sortedWith { a, b -> (centerCity.latLng.distanceTo(a.latLng) - centerCity.latLng.distanceTo(b.latLng)).toInt() }
 
                 // 真ん中の都市を最初に
                 val result = ArrayList<FocusCity>()
@@ -322,8 +322,8 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
 
                 reloadNumPerPage()
                 // Page width is set before the cities so paging uses the current pager width.
-                focusAdapter.setBaseIndex(0)
-                focusAdapter.setCities(result)
+                focusAdapter.baseIndex = 0
+                focusAdapter.cities = result
                 focusAdapter.notifyDataSetChanged()
                 binding.focusPager.currentItem = 0
                 // Called directly because the pager may already be on item 0.
@@ -348,7 +348,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         // is marked.
         val results = Geocoder(requireContext()).getFromLocationName(keyword, 10)
         if (results == null) {
-            showError(this, R.string.not_found)
+            showError(R.string.not_found)
             return
         }
         for (result in results) {
@@ -364,7 +364,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
             options.icon(BitmapDescriptorFactory.defaultMarker(210f))
 
             val featureName = result.featureName
-            val cityName = cityName(result) ?: prefName(result) ?: keyword
+            val cityName = result.cityName() ?: result.prefName() ?: keyword
             // Example: city "A" with feature "B" gives "A B". When both are equal, the title is
             // just "A".
             options.title((if (featureName != null && cityName != featureName) "${cityName} ${featureName}" else cityName))
@@ -378,7 +378,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
             SearchHistoryManager.addHistory(keyword, activity?.applicationContext)
             return
         }
-        showError(this, R.string.not_found)
+        showError(R.string.not_found)
     }
 
     override fun cancelSearch() {
@@ -395,7 +395,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         var centerDistance: Float = Float.MAX_VALUE
         val position = gmap.cameraPosition.target
         for (city in visibleCities) {
-            val distance = distanceTo(position, city.latLng)
+            val distance = position.distanceTo(city.latLng)
             if (distance < centerDistance) {
                 centerDistance = distance
                 centerCity = city
@@ -463,7 +463,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         var focusCodeList = ArrayList<String>()
         focusCities.forEach { focusCodeList.add(it.city.code) }
         for (code in overviewMarkers.keys) {
-            val overviewForecast = getForecasts()?.get(code) ?: continue
+            val overviewForecast = forecasts?.get(code) ?: continue
             val marker = overviewMarkers[code] ?: continue
 
             val colorIndex = focusCodeList.indexOf(code)
@@ -500,7 +500,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         // 256) = 2. A 1080px pager gives floor(1060 / 256) = 4, capped at the colour table's size.
         // Width 0 still yields the minimum of 2.
         val numPerPage = min(maxFocusCities, max(minFocusCities, floor((maxWidth - padding) / (focusPageWidth + padding)).toInt()))
-        focusAdapter.setNumPerPage(numPerPage)
+        focusAdapter.numPerPage = numPerPage
     }
 
     // OnMapReadyCallback実装
@@ -523,7 +523,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
 
     // OnMyLocationButtonClickListener実装
     override fun onMyLocationButtonClick(): Boolean {
-        if (resources.isTablet) {
+        if (resources.isTablet()) {
             (activity as MainActivity).showDetailCurrentLocation()
         }
         return showCurrentLocation()
@@ -546,7 +546,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         val current = gmap.myLocation ?: return false
         val location = LatLng(current.latitude, current.longitude)
         if (!JapanRegion.isInJapan(location)) {
-            showError(this, R.string.not_japan_error)
+            showError(R.string.not_japan_error)
             // Returning true consumes the click so the map does not run its own my-location camera
             // move. False lets it run when no location is known.
             return true // 処理はした
@@ -582,7 +582,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         val city = marker.tag ?: return
         city as City
 
-        val forecasts = getForecasts() ?: return
+        val forecasts = forecasts ?: return
         val overviewForecast = forecasts[city.code] ?: return
         val descriptor = createBitmapDescriptor(overviewForecast, null, resources.getColor(R.color.appBlue, null)) ?: return
         marker.setIcon(descriptor)
@@ -593,8 +593,8 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         val cities = focusAdapter.cities ?: return
         val targetIndex = cities.indexOfFirst { it.city.code == city.code }
         if (targetIndex >= 0) {
-            focusAdapter.setHoldingPointCode(city.code)
-            focusAdapter.setBaseIndex(targetIndex)
+            focusAdapter.holdingPointCode = city.code
+            focusAdapter.baseIndex = targetIndex
             focusAdapter.notifyDataSetChanged()
             reloadMapFocus(0)
         }
@@ -624,11 +624,11 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         onCityClickListener?.onCityClick(pointCode)
 
         // タブレット時はフォーカスページの先頭を該当の都市にする
-        if (resources.isTablet) {
+        if (resources.isTablet()) {
             val cities = focusAdapter.cities ?: return
             val targetIndex = cities.indexOfFirst { it.city.code == pointCode }
             if (targetIndex >= 0) {
-                focusAdapter.setBaseIndex(targetIndex)
+                focusAdapter.baseIndex = targetIndex
                 focusAdapter.notifyDataSetChanged()
                 reloadMapFocus(0)
             }
@@ -760,7 +760,7 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
                 gmap?.isMyLocationEnabled = true
             } else -> {
                 // No location access granted.
-                showError(this, R.string.location_permission_error)
+                showError(R.string.location_permission_error)
             }
         }
     }

@@ -17,11 +17,11 @@ class SunGraphView : GraphView {
 
   override fun draw(canvas: Canvas) {
     val scale = this.resources.displayMetrics.density
-    val range = getMaxTemp() - getMinTemp()
+    val range = maxTemp - minTemp
     // Pixels per degree across the min-to-max range.
     val unitHeight = height / range
-    val prevTemp = getPrevTemp()
-    val nextTemp = getNextTemp()
+    val prevTemp = this.prevTemp
+    val nextTemp = this.nextTemp
 
     if (prevTemp != null && nextTemp != null) {
       val paint = Paint()
@@ -33,8 +33,8 @@ class SunGraphView : GraphView {
 
       // Y grows downward, so warmer values sit higher: height 100, min 10, unitHeight 5 puts 20 at
       // y 50.
-      val from = height - (TemperatureFormatter.integerFrom(prevTemp) - getMinTemp()) * unitHeight
-      val to = height - unitHeight * (TemperatureFormatter.integerFrom(nextTemp) - getMinTemp())
+      val from = height - (TemperatureFormatter.integerFrom(prevTemp) - minTemp) * unitHeight
+      val to = height - unitHeight * (TemperatureFormatter.integerFrom(nextTemp) - minTemp)
 
       paint.color = 0xFFFFFFFF.toInt()
       paint.strokeWidth = scale
@@ -44,6 +44,6 @@ class SunGraphView : GraphView {
       canvas.drawLine(0.0.toFloat(), from + dt, width.toFloat(), to - dt, paint)
     }
 
-    setChanged(false)
+    changed = false
   }
 }

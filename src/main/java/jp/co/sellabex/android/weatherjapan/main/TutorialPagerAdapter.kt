@@ -18,7 +18,7 @@ class TutorialPagerAdapter(val context: Context, fragment: FragmentActivity) :
 
     init {
         val resources = context.resources
-        if (isTablet(resources)) {
+        if (resources.isTablet()) {
             // Tablets list the views as detail, list, map, while the phone text below lists
             // detail, map, list.
             val subViewMessage =

@@ -27,7 +27,7 @@ object AreaList {
 
             cityList.forEach { city ->
                 // 地点名　都道府県/市区町村名
-                var resId = context.resources.getIdentifier("city_${city.code}", "string", getResourcePackageName())
+                var resId = context.resources.getIdentifier("city_${city.code}", "string", resourcePackageName)
                 var value = context.resources.getString(resId)
                 val ids = value.split("/")
                 // The value has the form "prefecture/city". A value without a slash is used for
@@ -36,7 +36,7 @@ object AreaList {
                 city.cityName = if (ids.size > 1) ids[1] else value
 
                 // 英語表記の地点名　都道府県/市区町村名
-                resId = context.resources.getIdentifier("city_en_${city.code}", "string", getResourcePackageName())
+                resId = context.resources.getIdentifier("city_en_${city.code}", "string", resourcePackageName)
                 value = context.resources.getString(resId)
                 val idt = value.split("/")
                 city.englishPrefName = if (idt.isNotEmpty()) idt[0] else value
