@@ -11,7 +11,7 @@ import jp.obnotia.sscore.type.Result;
 
 final class HyperIDProvider extends SSCoreHyperIDProvider {
 
-    public final String urlFormat;
+    public String urlFormat;
 
     public final SSCoreHttpClient httpClient;
 

@@ -21,7 +21,7 @@ class AdDetailFragment: AdFragment(R.layout.fragment_detail_ad) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setAdBase(binding.adBase)
+        adBase = binding.adBase
     }
 
 
@@ -29,11 +29,11 @@ class AdDetailFragment: AdFragment(R.layout.fragment_detail_ad) {
         // Resources need an attached activity, so a detached fragment falls back to the base
         // prefix instead of calling isTablet.
         if (activity == null) return super.prefix()
-        return if (isTablet(resources)) "rectangle" else super.prefix()
+        return if (resources.isTablet()) "rectangle" else super.prefix()
     }
 
     override fun setupAdmob() {
-        if (isTablet(resources)) {
+        if (resources.isTablet()) {
             admobView.adUnitId = AdConstant.Adx.rectangle
             admobView.setAdSize(AdSize.MEDIUM_RECTANGLE)
         } else {
@@ -42,7 +42,7 @@ class AdDetailFragment: AdFragment(R.layout.fragment_detail_ad) {
     }
 
     override fun setupADG() {
-        if (isTablet(resources)) {
+        if (resources.isTablet()) {
             // Tablet ADG uses the rectangle location with a fixed RECT frame and does not reload
             // when visibility changes.
             adgView.setLocationId(AdConstant.Adg.rectangle)
@@ -55,7 +55,7 @@ class AdDetailFragment: AdFragment(R.layout.fragment_detail_ad) {
     }
 
     override fun setupFluct() {
-        if (isTablet(resources)) {
+        if (resources.isTablet()) {
             // Built from the application context with the rectangle group and unit; events go
             // through the shared FluctAdListener.
             fluctView = FluctAdView(requireActivity().applicationContext, AdConstant.Fluct.rectangle.group, AdConstant.Fluct.rectangle.unit, FluctAdSize.MEDIUM_RECTANGLE, null, AdFragment.FluctAdListener(this))

@@ -18,7 +18,7 @@ class FocusCityAdapter(val context: Context): RecyclerView.Adapter<FocusCityAdap
      * Null entries are allowed. A null row returns before binding, so its recycled view keeps its
      * earlier content.
      */
-    var cities: ArrayList<FocusCity?>? = null
+    var cities: ArrayList<FocusCity>? = null
     var onCityClickListener: OnCityClickListener? = null
     /**
      * The matching city gets a blue fill with white text. Other cities get a white fill, dark text

@@ -274,7 +274,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
 
                 // getIdentifier gives 0 when no drawable has that name. In that case the regular
                 // telop icon is used.
-                if (resId <= 0) {
+                if (resId!! <= 0) {
                     resId = context.resources.getTelopIconResId(forecastItem.weather, IconSize.small)
                 }
                 resId?.let { id ->

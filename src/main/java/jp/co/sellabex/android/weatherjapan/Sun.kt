@@ -118,7 +118,7 @@ class Sun : Star() {
 
     val arg = ACOS(((SIN(dZenithD) - SIN(decad) * SIN(latLng.latitude)) / (COS(decad) * COS(latLng.latitude))))
     val tk = -sign * Math.abs(arg)
-    var ts = raad - theta0rTemp
+    var ts = theta0rTemp - raad
 
     return HourAngle(tk, ts)
   }

@@ -4,7 +4,7 @@ package jp.co.sellabex.soraventi.model
  * Implementers expose the raw text value plus nullable numeric forms of it.
  */
 interface AmedasProperty {
-    val aqcCode: String
+    val aqcCode: String?
     val value: String
     val floatValue: Float?
     val intValue: Int?

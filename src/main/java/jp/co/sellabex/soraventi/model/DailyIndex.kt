@@ -13,12 +13,12 @@ data class DailyIndex(
          */
         fun today(indexes: Indexes?) = DailyIndex(
                 indexes?.pollen?.today,
-                indexes?.heatStroke?.today
+                indexes?.heatStroke?.getToday()
         )
 
         fun tomorrow(indexes: Indexes?) = DailyIndex(
                 indexes?.pollen?.tomorrow,
-                indexes?.heatStroke?.tomorrow
+                indexes?.heatStroke?.getTomorrow()
         )
 
         /**

@@ -91,7 +91,7 @@ data class SoraData(
      * The latest of the four publication times.
      */
     val pubDate: Date
-        get() = maxOf(by24.pubDate, by6.pubDate, maxOf(by3.pubDate, by1.pubDate))
+        get() = maxOf(by24.getPubDate(), by6.pubDate, maxOf(by3.getPubDate(), by1.pubDate))
 
     val todaySpecies: List<Species>?
         get() {
@@ -117,16 +117,16 @@ data class SoraData(
                 val prevDayMaxTemperature = if (needPreviousDayTemperature) prevDayTemperature(date) else null
                 // Observed items carry no precipitation probability.
                 HourItem(
-                    isMeasured = true,
+                    isObservation = true,
                     date = date,
-                    weatherType = it.weather.value,
+                    weather = it.weather.value,
                     temperature = it.temperature.floatValue,
                     precipitation = it.precipitation.floatValue,
-                    more3mmPrecipitationRate = null,
+                    probPrecipitation = null,
                     humidity = it.humidity.intValue,
                     windSpeed = it.windSpeed.floatValue,
-                    windDirectionDegree = it.windDirection.floatValue,
-                    yesterdayMaxTemperature = prevDayMaxTemperature,
+                    windDirection = it.windDirection.floatValue,
+                    prevDayTemperature = prevDayMaxTemperature,
                 )
             } else null
         }
@@ -139,16 +139,16 @@ data class SoraData(
             if (cal.get(Calendar.HOUR_OF_DAY) % hourInterval == 0) {
                 val prevDayMaxTemperature = if (needPreviousDayTemperature) prevDayTemperature(date) else null
                 HourItem(
-                    isMeasured = false,
+                    isObservation = false,
                     date = date,
-                    weatherType = it.weather.value,
+                    weather = it.weather.value,
                     temperature = it.temperature.floatValue,
                     precipitation = it.precipitation.floatValue,
-                    more3mmPrecipitationRate = it.probPrecipitation?.intValue,
+                    probPrecipitation = it.probPrecipitation?.intValue,
                     humidity = it.humidity.intValue,
                     windSpeed = it.windSpeed.floatValue,
-                    windDirectionDegree = it.windDirection.floatValue,
-                    yesterdayMaxTemperature = prevDayMaxTemperature,
+                    windDirection = it.windDirection.floatValue,
+                    prevDayTemperature = prevDayMaxTemperature,
                 )
             } else null
         }

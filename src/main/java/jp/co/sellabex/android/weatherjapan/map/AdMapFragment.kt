@@ -13,6 +13,6 @@ class AdMapFragment : AdFragment(R.layout.fragment_map_ad) {
         super.onViewCreated(view, savedInstanceState)
         // The binding exists only once the view does, so the ad container is handed over here
         // rather than earlier.
-        setAdBase(binding.adBase)
+        adBase = binding.adBase
     }
 }

@@ -14,6 +14,8 @@ import org.json.JSONObject
 
 object AdManager {
 
+    var configUrl = "https://ad.weatherapp.example/ad/weatherjapan.json"
+
     /**
      * 広告設定をAPIから取得して更新する
      */
@@ -35,11 +37,11 @@ object AdManager {
                     .connectTimeout(5000, TimeUnit.MILLISECONDS)
                     .build()
                 val request = Request.Builder()
-                    .url("https://ad.weatherapp.example/ad/weatherjapan.json")
+                    .url(configUrl)
                     .get()
                     .build()
                 client.newCall(request).execute().use { response ->
-                    response.body()?.string()?.let { text ->
+                    response.body?.string()?.let { text ->
                         val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()
                         // A missing key or non-integer value throws before apply(), so no value is
                         // saved unless every field parses.

@@ -3,6 +3,7 @@ package jp.co.sellabex.android.weatherjapan.misc
 import android.content.res.Resources
 import java.util.Calendar
 import java.util.Date
+import jp.co.sellabex.soraventi.model.ForecastArea
 import jp.co.sellabex.soraventi.model.ForecastValue
 
 data class ForecastOverview(

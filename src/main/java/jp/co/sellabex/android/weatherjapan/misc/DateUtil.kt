@@ -1,0 +1,3 @@
+package jp.co.sellabex.android.weatherjapan.misc
+
+typealias DateUtil = jp.co.sellabex.soraventi.DateUtil
