@@ -1,4 +1,4 @@
-// Stands in for the forecast server: a local HTTP server (Basic auth) that assembles the point and overview
+// Stands in for the forecast server: a local HTTP server (Basic auth, not for ad/) that assembles the point and overview
 // documents from its own table, dated from today in Japan time, and serves the other documents from a data folder.
 package forecastserver
 
@@ -43,7 +43,7 @@ class ForecastServer(
     private fun handle(exchange: HttpExchange) {
         try {
             val auth = Base64.getEncoder().encodeToString("$username:$password".toByteArray(Charsets.ISO_8859_1))
-            if (exchange.requestHeaders.getFirst("Authorization") != "Basic $auth") {
+            if (!exchange.requestURI.path.startsWith("/ad/") && exchange.requestHeaders.getFirst("Authorization") != "Basic $auth") {
                 exchange.responseHeaders.add("WWW-Authenticate", "Basic realm=\"forecast\"")
                 exchange.sendResponseHeaders(401, -1)
                 return

@@ -13,6 +13,7 @@ public class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
+    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -42,7 +43,12 @@ public class AdView extends TextView {
         this.adListener = adListener;
     }
 
+    public AdRequest getLastRequest() {
+        return lastRequest;
+    }
+
     public void loadAd(AdRequest request) {
+        lastRequest = request;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) adListener.onAdLoaded();
         });

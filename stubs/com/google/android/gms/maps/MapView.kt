@@ -50,9 +50,9 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         outState.putDoubleArray(CAMERA_KEY, doubleArrayOf(camera.target.latitude, camera.target.longitude, camera.zoom.toDouble()))
     }
 
-    /** The map is handed over on the main thread. */
+    /** The map is handed over on the main thread, then laid out as a ready map view is. */
     fun getMapAsync(callback: OnMapReadyCallback) {
-        Handler(Looper.getMainLooper()).post { callback.onMapReady(map) }
+        Handler(Looper.getMainLooper()).post { callback.onMapReady(map); requestLayout() }
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -15,5 +15,5 @@ object ForecastConverter {
     /**
      * WBGT level 1 to 5.
      */
-    fun heatStrokeText(level: Int): String = listOf("ほぼ安全", "注意", "警戒", "厳重警戒", "危険")[level - 1]
+    fun heatStrokeText(level: Int): String = listOf("Almost safe", "Caution", "Warning", "Severe warning", "Danger")[level - 1]
 }

@@ -38,6 +38,11 @@ class FocusPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         return numPages
     }
 
+    // Ids follow each page's cities and holding code, so notifyDataSetChanged replaces the pages that changed.
+    override fun getItemId(position: Int) = (getCities(position).map { it.city.code } + holdingPointCode).hashCode().toLong()
+
+    override fun containsItem(itemId: Long) = (0 until numPages).any { getItemId(it) == itemId }
+
     // Cities shown on the given page, wrapping around the list in both directions
     private fun getCities(index: Int): ArrayList<FocusCity> {
         val filteredList = arrayListOf<FocusCity>()

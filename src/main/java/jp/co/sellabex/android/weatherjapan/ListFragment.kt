@@ -87,8 +87,8 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
         binding.cityListView.isFastScrollEnabled = !isSearching
         binding.cityListView.isFastScrollAlwaysVisible = binding.cityListView.isFastScrollEnabled
 
-        listAdapter!!.cityLists = areaList
         listAdapter!!.bySearch = isSearching
+        listAdapter!!.cityLists = areaList
         listAdapter!!.notifyDataSetChanged()
     }
 

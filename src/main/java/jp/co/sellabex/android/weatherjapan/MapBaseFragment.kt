@@ -311,7 +311,7 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
   override fun onSuggestionSelect(index: Int): Boolean {
     val adapter = searchView.suggestionsAdapter
     // Column 1 is the "text" column of the suggestion cursor.
-    val query = adapter.cursor.getString(1)
+    val query = adapter.cursor.apply { moveToPosition(index) }.getString(1)
     hideKeyboard()
     mapFragment.search(query!!)
     return true
@@ -319,7 +319,7 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
 
   override fun onSuggestionClick(index: Int): Boolean {
     val adapter = searchView.suggestionsAdapter
-    val query = adapter.cursor.getString(1)
+    val query = adapter.cursor.apply { moveToPosition(index) }.getString(1)
     hideKeyboard()
     mapFragment.search(query!!)
     return true

@@ -48,6 +48,7 @@ class ShadowGeocoder {
         fun place(name: String, latitude: Double, longitude: Double, postalCode: String, prefecture: String, city: String) =
             Address(Locale.JAPAN).apply {
                 featureName = name
+                countryCode = "JP"
                 this.latitude = latitude
                 this.longitude = longitude
                 this.postalCode = postalCode
