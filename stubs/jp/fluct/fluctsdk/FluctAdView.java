@@ -2,14 +2,10 @@
 // loadAd() fetches nothing and reports onLoaded() on the main thread.
 package jp.fluct.fluctsdk;
 
+import adstandin.PlaceholderAdView;
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
-public class FluctAdView extends TextView {
+public class FluctAdView extends PlaceholderAdView {
     public interface Listener {
         void onLoaded();
 
@@ -26,26 +22,17 @@ public class FluctAdView extends TextView {
     private final Listener listener;
 
     public FluctAdView(Context context, String groupId, String unitId, FluctAdSize adSize, Object targeting, Listener listener) {
-        super(context);
+        super(context, "fluct");
         this.groupId = groupId;
         this.unitId = unitId;
         this.adSize = adSize;
         this.listener = listener;
-        setText("Ad\nfluct");
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
+        setSizeDp(adSize.getWidth(), adSize.getHeight());
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        onMainThread(() -> {
             if (listener != null) listener.onLoaded();
         });
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float d = getResources().getDisplayMetrics().density;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(Math.round(adSize.getWidth() * d), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(Math.round(adSize.getHeight() * d), MeasureSpec.EXACTLY));
     }
 }

@@ -2,16 +2,12 @@
 // start() fetches nothing and reports onReceiveAd() on the main thread.
 package com.socdm.d.adgeneration;
 
+import adstandin.PlaceholderAdView;
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-public class ADG extends TextView {
+public class ADG extends PlaceholderAdView {
     public enum AdFrameSize {
         SP(320, 50),
         RECT(300, 250);
@@ -41,10 +37,8 @@ public class ADG extends TextView {
     private boolean usePartsResponse;
 
     public ADG(Context context) {
-        super(context);
-        setText("Ad\nAd Generation");
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
+        super(context, "Ad Generation");
+        setSizeDp(adFrameSize.getWidth(), adFrameSize.getHeight());
     }
 
     public void setLocationId(String locationId) {
@@ -53,7 +47,7 @@ public class ADG extends TextView {
 
     public void setAdFrameSize(AdFrameSize adFrameSize) {
         this.adFrameSize = adFrameSize;
-        requestLayout();
+        setSizeDp(adFrameSize.getWidth(), adFrameSize.getHeight());
     }
 
     public void setAdListener(ADGListener listener) {
@@ -77,15 +71,8 @@ public class ADG extends TextView {
             ((ViewGroup) removeOnReload.getParent()).removeView(removeOnReload);
         }
         removeOnReload = null;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        onMainThread(() -> {
             if (listener != null) listener.onReceiveAd();
         });
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float d = getResources().getDisplayMetrics().density;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(Math.round(adFrameSize.getWidth() * d), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(Math.round(adFrameSize.getHeight() * d), MeasureSpec.EXACTLY));
     }
 }

@@ -2,24 +2,17 @@
 // a load fetches nothing and reports success on the main thread.
 package com.google.android.gms.ads;
 
+import adstandin.PlaceholderAdView;
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
-public class AdView extends TextView {
+public class AdView extends PlaceholderAdView {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private AdRequest lastRequest;
 
     public AdView(Context context) {
-        super(context);
-        setText("Ad\nAdMob");
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
+        super(context, "AdMob");
     }
 
     public String getAdUnitId() {
@@ -32,7 +25,7 @@ public class AdView extends TextView {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-        requestLayout();
+        setSizeDp(adSize.getWidth(), adSize.getHeight());
     }
 
     public AdListener getAdListener() {
@@ -49,19 +42,8 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) {
         lastRequest = request;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        onMainThread(() -> {
             if (adListener != null) adListener.onAdLoaded();
         });
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (adSize == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
-        float d = getResources().getDisplayMetrics().density;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(Math.round(adSize.getWidth() * d), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(Math.round(adSize.getHeight() * d), MeasureSpec.EXACTLY));
     }
 }

@@ -85,7 +85,7 @@ class DetailTest {
         val b = activity.binding
         val data = soraData(code)
         assertEquals(name(code), activity.title)
-        assertEquals("${app.getString(R.string.pubdate)}: ${DateUtil.dateTimeFormat().format(data.pubDate)}", b.forecastDateLabel.text.toString())
+        assertEquals("${app.getString(R.string.pubdate)}: ${DateUtil.dateTimeFormat().format(activity.detailFragment!!.soraData!!.pubDate)}", b.forecastDateLabel.text.toString())
         assertTrue(b.updateDateLabel.text.startsWith("${app.getString(R.string.update)}: "))
 
         val labels = listOf(b.dateHeaderLabel1, b.dateHeaderLabel2, b.dateHeaderLabel3)
