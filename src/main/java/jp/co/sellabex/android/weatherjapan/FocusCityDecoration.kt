@@ -3,6 +3,7 @@ package jp.co.sellabex.android.weatherjapan
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import jp.co.sellabex.android.weatherjapan.misc.Utilities
 
 /**
  * 5dp on each side of a focus city, so neighbours sit 10dp apart.
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 class FocusCityDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val space = (5 * view.resources.displayMetrics.density).toInt()
+        val space = Utilities.convertDpToPixel(view.context, 5)
         outRect.set(space, 0, space, 0)
     }
 }
