@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity() {
     private val tutorialActivityResult = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            // The flag is saved only on RESULT_OK. Any other result leaves it false, so onStart
+            // The flag is saved only on RESULT_OK. Any other result leaves it false, so onResume
             // launches the tutorial again.
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("showTutorial", true).apply()
             mapFragment?.mapFragment?.checkLocationService()
@@ -133,11 +133,11 @@ class MainActivity : AppCompatActivity() {
         })
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         val pref = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // The default of false means a first run shows the tutorial. It keeps showing on every
-        // start until it returns RESULT_OK.
+        // resume until it returns RESULT_OK; a held result is delivered on start, before this.
         if (!pref.getBoolean("showTutorial", false)) {
             val intent = Intent(this, TutorialActivity::class.java)
             tutorialActivityResult.launch(intent)

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +48,20 @@ class TutorialTest {
         server.stop()
     }
 
-    private fun launchMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun startTutorial(): Pair<MainActivity, TutorialActivity> {
-        val main = launchMain()
-        val intent = shadowOf(main).nextStartedActivity
+    private fun startTutorial(): Pair<ActivityController<MainActivity>, TutorialActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val intent = shadowOf(main.get()).nextStartedActivity
         assertEquals(TutorialActivity::class.java.name, intent.component?.className)
-        return main to Robolectric.buildActivity(TutorialActivity::class.java, intent).setup().get()
+        main.pause()
+        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, intent).setup().get()
+        main.stop()
+        return main to tutorial
+    }
+
+    /** As Android returns: the result reaches the stopped main screen, which then restarts and resumes. */
+    private fun returnToMain(main: ActivityController<MainActivity>, tutorial: TutorialActivity, resultCode: Int): MainActivity {
+        shadowOf(main.get()).receiveResult(tutorial.intent, resultCode, shadowOf(tutorial).resultIntent)
+        return main.restart().resume().get()
     }
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -100,8 +108,7 @@ class TutorialTest {
         finish.performClick()
         assertTrue(tutorial.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(tutorial).resultCode)
-        shadowOf(main).receiveResult(tutorial.intent, Activity.RESULT_OK, shadowOf(tutorial).resultIntent)
-        assertNull(shadowOf(launchMain()).nextStartedActivity)
+        assertNull(shadowOf(returnToMain(main, tutorial, Activity.RESULT_OK)).nextStartedActivity)
     }
 
     @Test
@@ -109,8 +116,7 @@ class TutorialTest {
         val (main, tutorial) = startTutorial()
         tutorial.onBackPressed()
         assertFalse(tutorial.isFinishing)
-        shadowOf(main).receiveResult(tutorial.intent, Activity.RESULT_CANCELED, null)
-        assertNotNull(shadowOf(launchMain()).nextStartedActivity)
+        assertNotNull(shadowOf(returnToMain(main, tutorial, Activity.RESULT_CANCELED)).nextStartedActivity)
     }
 
     @Test
