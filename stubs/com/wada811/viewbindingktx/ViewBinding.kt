@@ -15,6 +15,8 @@ fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): ReadOnlyProperty<
     var binding: T? = null
     return ReadOnlyProperty { fragment, _ ->
         binding ?: bind(fragment.requireView()).also {
+            // In onDestroyView the view's lifecycle has already ended: bound, but not kept.
+            if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) return@also
             binding = it
             fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) {

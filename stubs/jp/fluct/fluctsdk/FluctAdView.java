@@ -35,4 +35,10 @@ public class FluctAdView extends PlaceholderAdView {
             if (listener != null) listener.onLoaded();
         });
     }
+
+    public void unloadAd() {
+        onMainThread(() -> {
+            if (listener != null) listener.onUnloaded();
+        });
+    }
 }

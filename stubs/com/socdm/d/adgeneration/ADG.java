@@ -75,4 +75,8 @@ public class ADG extends PlaceholderAdView {
             if (listener != null) listener.onReceiveAd();
         });
     }
+
+    /** Nothing was fetched, so there is nothing to free. */
+    public void destroyAdView() {
+    }
 }

@@ -46,4 +46,8 @@ public class AdView extends PlaceholderAdView {
             if (adListener != null) adListener.onAdLoaded();
         });
     }
+
+    /** Nothing was fetched, so there is nothing to free. */
+    public void destroy() {
+    }
 }

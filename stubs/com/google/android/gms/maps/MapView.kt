@@ -37,11 +37,15 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     // Nothing runs in the background here, so these have nothing to start, stop or free.
+    fun onStart() {}
+
     fun onResume() {}
 
     fun onPause() {}
 
     fun onStop() {}
+
+    fun onDestroy() {}
 
     fun onLowMemory() {}
 

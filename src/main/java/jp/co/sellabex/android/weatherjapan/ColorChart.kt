@@ -17,22 +17,24 @@ object ColorChart {
         // stay, and later calls do not retry.
         if (colorTable.size > 0) return
         try {
-            val inputStream = context.assets.open("color-chart.csv")
-            val reader = BufferedReader(InputStreamReader(inputStream))
-            while (true) {
-                val line = reader.readLine()
-                if (line == null) break
-                val token = line.split(",")
-                // Rows with fewer than four fields are skipped; a non-numeric field throws and
-                // ends parsing.
-                if (token.size < 4) continue
-                val temp = token[0].toInt()
-                minTemp = min(minTemp, temp)
-                maxTemp = max(maxTemp, temp)
-                val r = token[1].toInt()
-                val g = token[2].toInt()
-                val b = token[3].toInt()
-                colorTable[temp] = Color.rgb(r, g, b)
+            // The stream is closed however parsing ends.
+            context.assets.open("color-chart.csv").use { inputStream ->
+                val reader = BufferedReader(InputStreamReader(inputStream))
+                while (true) {
+                    val line = reader.readLine()
+                    if (line == null) break
+                    val token = line.split(",")
+                    // Rows with fewer than four fields are skipped; a non-numeric field throws and
+                    // ends parsing.
+                    if (token.size < 4) continue
+                    val temp = token[0].toInt()
+                    minTemp = min(minTemp, temp)
+                    maxTemp = max(maxTemp, temp)
+                    val r = token[1].toInt()
+                    val g = token[2].toInt()
+                    val b = token[3].toInt()
+                    colorTable[temp] = Color.rgb(r, g, b)
+                }
             }
         } catch (ignored: Exception) {
         }

@@ -74,6 +74,8 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                         timeInMillis = Date().time
                         timeZone = DateUtil.jstTimeZone
                         set(Calendar.HOUR_OF_DAY, 10)
+                        set(Calendar.MINUTE, 0)
+                        set(Calendar.SECOND, 0)
                     }
                     val startSec = startCal.timeInMillis / 1000
                     if (startSec > targetSec) continue
@@ -208,12 +210,8 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                 minTemp = this@HourForecastAdapter.minTemp
                 maxTemp = this@HourForecastAdapter.maxTemp
                 // A sun row draws the line between the hours on each side of it.
-                prevForecasts(position)?.let {
-                    prevTemp = it.temperature
-                }
-                nextForecasts(position)?.let {
-                    nextTemp = it.temperature
-                }
+                prevTemp = prevForecasts(position)?.temperature
+                nextTemp = nextForecasts(position)?.temperature
                 invalidateIfNeeded()
             }
             return
@@ -295,12 +293,9 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
         binding.graphView.apply {
             minTemp = this@HourForecastAdapter.minTemp
             maxTemp = this@HourForecastAdapter.maxTemp
-            prevForecasts(position)?.let {
-                prevTemp = it.temperature
-            }
-            nextForecasts(position)?.let {
-                nextTemp = it.temperature
-            }
+            // Both are set even when null, so a recycled view keeps no old neighbour.
+            prevTemp = prevForecasts(position)?.temperature
+            nextTemp = nextForecasts(position)?.temperature
 
             isLeftEdge = (position == 0)
             isRightEdge = (position == forecasts.size - 1)

@@ -31,6 +31,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.wada811.viewbindingktx.viewBinding
 import it.sephiroth.android.library.xtooltip.ClosePolicy
 import it.sephiroth.android.library.xtooltip.Tooltip
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import jp.co.sellabex.android.weatherjapan.databinding.FragmentMapBinding
 import jp.co.sellabex.android.weatherjapan.misc.AreaList
 import jp.co.sellabex.android.weatherjapan.misc.BaseFragment
@@ -56,7 +58,8 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
 
     var gmap: GoogleMap? = null
 
-    val iconCache: HashMap<String, BitmapDescriptor> = HashMap()
+    // Filled from the marker thread and cleared on the main thread.
+    val iconCache: ConcurrentHashMap<String, BitmapDescriptor> = ConcurrentHashMap()
     val overviewMarkers: HashMap<String, Marker> = HashMap()
 
     var searchResultMarker: Marker? = null
@@ -84,6 +87,9 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+        // Started once per fragment, since its view may be created again; onDestroy quits it.
+        handlerThread.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -132,12 +138,12 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
             }
             binding.focusPager.setCurrentItem(newIndex, true)
         }
-
-        handlerThread.start()
     }
 
     override fun onStart() {
         super.onStart()
+
+        binding.mapView.onStart()
     }
 
     override fun onResume() {
@@ -160,6 +166,16 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         binding.mapView.onStop()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        binding.mapView.onDestroy()
+        // The markers belong to this view's map; a new view gets a new map and new markers.
+        gmap = null
+        overviewMarkers.clear()
+        searchResultMarker = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
@@ -169,7 +185,8 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        binding.mapView.onSaveInstanceState(outState)
+        // A fragment kept without its view, e.g. behind another screen, has no map to save.
+        if (view != null) binding.mapView.onSaveInstanceState(outState)
     }
 
     override fun onLowMemory() {
@@ -344,41 +361,49 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
             return
         }
 
-        // Asks for up to 10 matches. Only the first one that is in JP and inside the Japan region
-        // is marked.
-        val results = Geocoder(requireContext()).getFromLocationName(keyword, 10)
-        if (results == null) {
-            showError(R.string.not_found)
-            return
-        }
-        for (result in results) {
-            if (result.countryCode != "JP") {
-                continue
+        // Asks for up to 10 matches on the map thread, because the geocoder may wait on the
+        // network; a lookup that fails counts as nothing found. Only the first one that is in JP
+        // and inside the Japan region is marked.
+        val geocoder = Geocoder(requireContext())
+        Handler(handlerThread.looper).post {
+            val results = try { geocoder.getFromLocationName(keyword, 10) } catch (e: IOException) { null }
+            mainHandler.post {
+                if (results == null) {
+                    showError(R.string.not_found)
+                    return@post
+                }
+                for (result in results) {
+                    if (result.countryCode != "JP") {
+                        continue
+                    }
+                    val latlng = LatLng(result.latitude, result.longitude)
+                    if (!JapanRegion.isInJapan(latlng)) {
+                        continue
+                    }
+                    val options = MarkerOptions()
+                    options.position(latlng)
+                    options.icon(BitmapDescriptorFactory.defaultMarker(210f))
+
+                    val featureName = result.featureName
+                    val cityName = result.cityName() ?: result.prefName() ?: keyword
+                    // Example: city "A" with feature "B" gives "A B". When both are equal, the title is
+                    // just "A".
+                    options.title((if (featureName != null && cityName != featureName) "${cityName} ${featureName}" else cityName))
+
+                    // A search begun before this one answered may have left its own marker.
+                    searchResultMarker?.remove()
+                    searchResultMarker = gmap.addMarker(options)
+                    searchResultMarker?.showInfoWindow()
+
+                    mapCenter = latlng
+
+                    // History is recorded only when a result is shown.
+                    SearchHistoryManager.addHistory(keyword, activity?.applicationContext)
+                    return@post
+                }
+                showError(R.string.not_found)
             }
-            val latlng = LatLng(result.latitude, result.longitude)
-            if (!JapanRegion.isInJapan(latlng)) {
-                continue
-            }
-            val options = MarkerOptions()
-            options.position(latlng)
-            options.icon(BitmapDescriptorFactory.defaultMarker(210f))
-
-            val featureName = result.featureName
-            val cityName = result.cityName() ?: result.prefName() ?: keyword
-            // Example: city "A" with feature "B" gives "A B". When both are equal, the title is
-            // just "A".
-            options.title((if (featureName != null && cityName != featureName) "${cityName} ${featureName}" else cityName))
-
-            searchResultMarker = gmap.addMarker(options)
-            searchResultMarker?.showInfoWindow()
-
-            mapCenter = latlng
-
-            // History is recorded only when a result is shown.
-            SearchHistoryManager.addHistory(keyword, activity?.applicationContext)
-            return
         }
-        showError(R.string.not_found)
     }
 
     override fun cancelSearch() {

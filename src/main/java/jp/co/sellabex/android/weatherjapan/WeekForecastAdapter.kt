@@ -59,10 +59,10 @@ class WeekForecastAdapter(val context: Context) : RecyclerView.Adapter<WeekForec
                 holder.binding.maxTempLabel.text = TemperatureFormatter.stringFrom(forecast.temperature.max.value.toFloat())
                 context.resources.apply {
                     // The icon is set only when a large telop icon resolves for this weather
-                    // value.
+                    // value; otherwise the recycled row's icon is cleared.
                     getTelopIconResId(forecast.weather.value, IconSize.large)?.also {
                         holder.binding.telopImage.setImageResource(it)
-                    }
+                    } ?: holder.binding.telopImage.setImageDrawable(null)
                 }
             }
         }

@@ -218,13 +218,13 @@ data class Amedas(
 
             /**
              * The offset is matched as literal text, not read as a zone, so a time with any other
-             * offset throws ParseException, and the fields are interpreted in the formatter's
-             * default time zone. A new SimpleDateFormat is built per call because instances are
-             * not thread-safe and must not be shared.
+             * offset throws ParseException, and the fields are interpreted in Japan time. A new
+             * SimpleDateFormat is built per call because instances are not thread-safe and must not
+             * be shared.
              */
             @Throws(ParseException::class)
             fun date(property: AmedasTimedProperty): Date =
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+09:00'", Locale.JAPAN).parse(property.time)
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+09:00'", Locale.JAPAN).apply { timeZone = DateUtil.jstTimeZone }.parse(property.time)
         }
     }
 }

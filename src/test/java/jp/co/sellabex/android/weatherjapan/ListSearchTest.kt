@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.SearchView
 import android.widget.TextView
@@ -21,9 +22,11 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import forecastserver.ForecastServer
 import java.time.Duration
+import jp.co.sellabex.android.weatherjapan.map.CityListAdapter
 import jp.co.sellabex.android.weatherjapan.misc.AreaList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,6 +55,7 @@ class ListSearchTest {
     @After
     fun tearDown() {
         ShadowGeocoder.places.clear()
+        ShadowGeocoder.offline = false
         server.stop()
     }
 
@@ -119,6 +123,17 @@ class ListSearchTest {
         list.performItemClick(null, osaka, osaka.toLong())
         assertTrue(map.isFinishing)
         assertEquals("62078", shadowOf(map).resultIntent.getStringExtra("pointCode"))
+
+        // Aomori's row, recycled for Fukuoka once Fukuoka's forecast is missing, shows no forecast
+        val adapter = list.adapter as CityListAdapter
+        val row = adapter.getView(1, null, list)
+        assertNotNull(row.findViewById<ImageView>(R.id.telopImage).drawable)
+        adapter.forecasts = HashMap(adapter.forecasts!!).apply { remove((adapter.getItem(3) as CityListAdapter.DataItem).city.code) }
+        adapter.reloadData()
+        adapter.getView(3, row, list)
+        assertEquals("Fukuoka", row.findViewById<TextView>(R.id.titleLabel).text.toString())
+        assertNull(row.findViewById<ImageView>(R.id.telopImage).drawable)
+        assertEquals("", row.findViewById<TextView>(R.id.tempLabel).text.toString())
     }
 
     @Test
@@ -131,6 +146,7 @@ class ListSearchTest {
         val gmap = base.mapFragment.gmap!!
         shadowOf(map).clickMenuItem(R.id.map_search)
         base.searchView.setQuery("Tower", true)
+        drain(base.mapFragment)
 
         val marker = base.mapFragment.searchResultMarker!!
         assertEquals("Minato Tokyo Tower", marker.title)
@@ -140,6 +156,7 @@ class ListSearchTest {
         map.findViewById<View>(R.id.entireBtn).performClick()
         assertEquals(listOf("Tower"), suggestions(base.searchView))
         base.onSuggestionClick(0)
+        drain(base.mapFragment)
         assertEquals(tower, gmap.cameraPosition.target)
 
         base.onClose()
@@ -155,15 +172,19 @@ class ListSearchTest {
         val base = map.base()
         shadowOf(map).clickMenuItem(R.id.map_search)
         (words + "Bravo").forEach { base.searchView.setQuery(it, true) }
+        drain(base.mapFragment)
 
         assertEquals(listOf("Bravo", "Foxtrot", "Echo", "Delta", "Charlie"), suggestions(base.searchView))
         base.onSuggestionClick(1)
+        drain(base.mapFragment)
         assertEquals(LatLng(40.0, 136.0), base.mapFragment.searchResultMarker!!.position)
 
-        // no answer, and an answer outside Japan's region: the error, no marker, nothing recorded
-        for (word in listOf("Atlantis", "Nowhere")) {
+        // no answer, an answer outside Japan's region, and no network: the error, no marker, nothing recorded
+        for (word in listOf("Atlantis", "Nowhere", "Alpha")) {
             val toasts = ShadowToast.shownToastCount()
+            ShadowGeocoder.offline = word == "Alpha"
             base.searchView.setQuery(word, true)
+            drain(base.mapFragment)
             assertEquals(toasts + 1, ShadowToast.shownToastCount())
             assertEquals(app.getString(R.string.not_found), ShadowToast.getTextOfLatestToast())
             assertNull(base.mapFragment.searchResultMarker)

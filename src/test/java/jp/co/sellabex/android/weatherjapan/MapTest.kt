@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +25,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import jp.co.sellabex.android.weatherjapan.misc.AreaList
+import jp.co.sellabex.android.weatherjapan.misc.City
 import jp.co.sellabex.android.weatherjapan.misc.JsonCache
 import jp.co.sellabex.android.weatherjapan.misc.TemperatureFormatter
 import jp.co.sellabex.android.weatherjapan.misc.WeatherIcon
@@ -131,6 +133,17 @@ class MapTest {
             alpha.performClick()
             assertTrue(markers.values.all { it.alpha == value } && shadowOf(alpha.background).createdFromResId == look)
         }
+
+        // Kept without its view while the app is left and saved, then shown again: the markers
+        // are on the new map, and a tap on one opens its city.
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().detach(base).commitNow()
+        controller.pause().stop().saveInstanceState(Bundle()).restart().resume()
+        fm.beginTransaction().attach(base).commitNow()
+        settle()
+        val shown = gmap.projection.toScreenLocation(markers.values.first().position)
+        gmap.tap(shown.x.toFloat(), shown.y.toFloat())
+        assertEquals((markers.values.first().tag as City).code, resultCode())
 
         controller.pause().stop().destroy()
         launch()

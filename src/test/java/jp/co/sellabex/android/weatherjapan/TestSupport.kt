@@ -4,6 +4,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.os.Looper
 import forecastserver.ForecastServer
+import java.io.IOException
 import java.util.Locale
 import jp.co.sellabex.android.weatherjapan.misc.AdManager
 import jp.co.sellabex.soraventi.Config
@@ -35,7 +36,7 @@ fun awaitTasks(timeoutMillis: Long = 10_000) {
 class ShadowGeocoder {
     @Implementation
     fun getFromLocationName(name: String, maxResults: Int): List<Address> =
-        places.filter { it.featureName.contains(name) }.take(maxResults)
+        if (offline) throw IOException("no network") else places.filter { it.featureName.contains(name) }.take(maxResults)
 
     @Implementation
     fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
@@ -44,6 +45,7 @@ class ShadowGeocoder {
 
     companion object {
         val places = mutableListOf<Address>()
+        var offline = false
 
         fun place(name: String, latitude: Double, longitude: Double, postalCode: String, prefecture: String, city: String) =
             Address(Locale.JAPAN).apply {

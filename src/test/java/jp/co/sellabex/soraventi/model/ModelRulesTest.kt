@@ -101,7 +101,8 @@ class ModelRulesTest {
         assertNull(p("-0.5", null).checkedFloatValue(true))
 
         val timed = parse<Amedas.Observation.TimedProperty>("""{"value":"3","aqcCode":null,"time":"2024-05-06T07:08:00+09:00"}""")
-        val cal = Calendar.getInstance().apply { time = timed.date }
+        // read in Japan time, whatever the device's zone
+        val cal = Calendar.getInstance(DateUtil.jstTimeZone).apply { time = timed.date }
         assertEquals(listOf(2024, 4, 6, 7, 8), listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR_OF_DAY, Calendar.MINUTE).map { cal.get(it) })
         assertThrows(ParseException::class.java) { timed.copy(time = "2024-05-06T07:08:00Z").date }
     }

@@ -1,5 +1,6 @@
 package jp.co.sellabex.android.weatherjapan.main
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -29,7 +30,11 @@ class PrefFragment : PreferenceFragmentCompat() {
                             "\n\n---------------\nWeaterJapan Android v" + versionString  + "\n" +
                             Build.MODEL + " / " + Build.VERSION.RELEASE)
 
-                    startActivity(intent)
+                    // A device may have no app that sends mail.
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 // Returning true marks the click as consumed, so no default handling runs.
                 true

@@ -10,14 +10,19 @@ import androidx.fragment.app.Fragment
 import jp.co.sellabex.android.weatherjapan.R
 import jp.co.sellabex.android.weatherjapan.misc.resourcePackageName
 
-class TutorialFragment(val tutorial: Tutorial) : Fragment() {
+class TutorialFragment(var tutorial: Tutorial) : Fragment() {
     /**
-     * The framework re-creates fragments through a no-argument constructor; this one carries an
-     * empty Tutorial, so no text labels are filled.
+     * The framework re-creates fragments through a no-argument constructor and then hands back the
+     * saved arguments, from which onCreateView takes the page's Tutorial.
      */
     constructor() : this(Tutorial(0, ArrayList(), 0))
 
+    init {
+        arguments = Bundle().apply { putSerializable("tutorial", tutorial) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        tutorial = requireArguments().getSerializable("tutorial") as Tutorial
         return inflater.inflate(tutorial.layoutId, null)
     }
 

@@ -84,6 +84,9 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
                     titleView.text = "${city.cityName} (${city.prefName})"
                     subtitleView.text = "${city.englishCityName} (${city.englishPrefName})"
                 }
+                // A recycled row is cleared first, so a city with no forecast or icon shows none.
+                convertView.findViewById<ImageView>(R.id.telopImage).setImageDrawable(null)
+                convertView.findViewById<TextView>(R.id.tempLabel).text = ""
                 val forecast = item.forecast ?: return convertView
                 // Uses the first forecast entry, so the forecast list must not be empty.
                 val resId = resources.getTelopIconResId(

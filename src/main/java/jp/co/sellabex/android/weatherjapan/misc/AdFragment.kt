@@ -64,6 +64,9 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             L.d("[admob]" + parent.prefix() + " fail")
+            // As with ADG's native ads: once stopAll has taken the view out, for a pause or
+            // another network, a late failure picks nothing.
+            if (parent.admobView.parent == null) return
             parent.loadAd()
         }
 
@@ -128,6 +131,7 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
 
         override fun onFailedToLoad(errorCode: FluctErrorCode) {
             L.d("[fluct]" + parent.prefix() + " fail")
+            if (parent.fluctView?.parent == null) return
             parent.loadAd()
         }
 
@@ -176,6 +180,14 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
     override fun onPause() {
         super.onPause()
         stopAll()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // onViewCreated builds new views each time, so the old ones are released here.
+        admobView.destroy()
+        adgView.destroyAdView()
+        fluctView?.unloadAd()
     }
 
     open fun loadAd() {

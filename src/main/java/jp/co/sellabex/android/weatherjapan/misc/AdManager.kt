@@ -2,6 +2,7 @@ package jp.co.sellabex.android.weatherjapan.misc
 
 import android.content.Context
 import androidx.preference.PreferenceManager
+import java.io.IOException
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -40,32 +41,38 @@ object AdManager {
                     .url(configUrl)
                     .get()
                     .build()
-                client.newCall(request).execute().use { response ->
-                    response.body?.string()?.let { text ->
-                        val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()
-                        // A missing key or non-integer value throws before apply(), so no value is
-                        // saved unless every field parses.
-                        try {
-                            val json = JSONObject(text)
+                // A failed connection or read leaves the stored values and time as they are, so
+                // the next setup() fetches again.
+                try {
+                    client.newCall(request).execute().use { response ->
+                        response.body?.string()?.let { text ->
+                            val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()
+                            // A missing key or non-integer value throws before apply(), so no value is
+                            // saved unless every field parses.
+                            try {
+                                val json = JSONObject(text)
 
-                            val footer = json.getJSONObject("footer")
-                            pref.putInt("footer.admob", footer.getInt("admob"))
-                            pref.putInt("footer.adg", footer.getInt("adg"))
-                            pref.putInt("footer.fluct", footer.getInt("fluct"))
+                                val footer = json.getJSONObject("footer")
+                                pref.putInt("footer.admob", footer.getInt("admob"))
+                                pref.putInt("footer.adg", footer.getInt("adg"))
+                                pref.putInt("footer.fluct", footer.getInt("fluct"))
 
-                            val rectangle = json.getJSONObject("rectangle")
-                            pref.putInt("rectangle.admob", rectangle.getInt("admob"))
-                            pref.putInt("rectangle.adg", rectangle.getInt("adg"))
-                            pref.putInt("rectangle.fluct", rectangle.getInt("fluct"))
+                                val rectangle = json.getJSONObject("rectangle")
+                                pref.putInt("rectangle.admob", rectangle.getInt("admob"))
+                                pref.putInt("rectangle.adg", rectangle.getInt("adg"))
+                                pref.putInt("rectangle.fluct", rectangle.getInt("fluct"))
 
-                            // The timestamp is saved only with the values, so a failed parse
-                            // leaves the old time and the next setup() fetches again.
-                            pref.putLong("adLastRefreshed", Date().time)
-                            pref.apply()
-                        } catch (e: Exception) {
-                            L.e(e.localizedMessage ?: "")
+                                // The timestamp is saved only with the values, so a failed parse
+                                // leaves the old time and the next setup() fetches again.
+                                pref.putLong("adLastRefreshed", Date().time)
+                                pref.apply()
+                            } catch (e: Exception) {
+                                L.e(e.localizedMessage ?: "")
+                            }
                         }
                     }
+                } catch (e: IOException) {
+                    L.e(e.localizedMessage ?: "")
                 }
             }
         }

@@ -12,7 +12,7 @@ fun Fragment.showError(message: String) {
     // With no attached activity the message is dropped; the application context keeps the toast
     // from holding the activity.
     val context = activity?.applicationContext ?: return
-    Toast.makeText(context, message, 2).apply {
+    Toast.makeText(context, message, Toast.LENGTH_LONG).apply {
         setGravity(Gravity.CENTER, 0, 0)
         show()
     }
@@ -20,7 +20,7 @@ fun Fragment.showError(message: String) {
 
 fun Fragment.showError(resId: Int) {
     val context = activity?.applicationContext ?: return
-    Toast.makeText(context, resId, 2).apply {
+    Toast.makeText(context, resId, Toast.LENGTH_LONG).apply {
         setGravity(Gravity.CENTER, 0, 0)
         show()
     }

@@ -122,9 +122,12 @@ class TutorialTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp")
     fun tabletTutorialHasThreePages() {
-        checkPages(startTutorial().second, listOf(
+        val pages = listOf(
             Triple(R.string.tutorial_start_tablet, 2, R.drawable.img_tutorial_a_tablet_1),
             Triple(R.string.tutorial_change_view, 3, R.drawable.img_tutorial_a_tablet_2),
-            Triple(R.string.tutorial_jst, 1, R.drawable.img_tutorial_a_jst)))
+            Triple(R.string.tutorial_jst, 1, R.drawable.img_tutorial_a_jst))
+        checkPages(startTutorial().second, pages)
+        // turned: the activity and its page fragments are made anew from the saved state
+        checkPages(Robolectric.buildActivity(TutorialActivity::class.java).setup().recreate().get(), pages)
     }
 }

@@ -125,7 +125,7 @@ class AdStartTest {
     }
 
     @Test
-    fun malformedAdConfigurationStoresNothing() {
+    fun malformedOrUnreachableAdConfigurationStoresNothing() {
         serveAds()
         for ((i, doc) in listOf("<html>busy</html>", """{"footer":{"admob":5,"adg":5,"fluct":5}}""").withIndex()) {
             body = doc
@@ -133,5 +133,17 @@ class AdStartTest {
             assertEquals(i + 1, hits.get())
             assertFalse(doc, pref.all.keys.any { it in adKeys || it == "adLastRefreshed" })
         }
+
+        // no server answers: the app goes on, and nothing is stored
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        adServer!!.stop(0)
+        AdManager.setup(RuntimeEnvironment.getApplication())
+        waitFor(1000) { crashes.isNotEmpty() }
+        thread.uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), crashes)
+        assertFalse(pref.all.keys.any { it in adKeys || it == "adLastRefreshed" })
     }
 }

@@ -119,6 +119,14 @@ class AdTest {
         assertTrue(shown() is ADG)
         AdFragment.ADGAdListner(ad).onFailedToReceiveAd(ADGConsts.ADGErrorCode.NO_AD)
         assertTrue(shown() is AdView)
+
+        // late failures, of a network no longer shown or after leaving the screen, load nothing
+        ratios(0, 1, 0)
+        AdFragment.FluctAdListener(ad).onFailedToLoad(FluctErrorCode.NO_ADS)
+        val admob = shown() as AdView
+        main.pause()
+        admob.adListener!!.onAdFailedToLoad(LoadAdError())
+        assertEquals(0, ad.adBase.childCount)
     }
 
     @Test
