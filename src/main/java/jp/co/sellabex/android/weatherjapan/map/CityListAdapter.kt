@@ -85,8 +85,10 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
                     subtitleView.text = "${city.englishCityName} (${city.englishPrefName})"
                 }
                 // A recycled row is cleared first, so a city with no forecast or icon shows none.
-                convertView.findViewById<ImageView>(R.id.telopImage).setImageDrawable(null)
-                convertView.findViewById<TextView>(R.id.tempLabel).text = ""
+                val telopImage = convertView.findViewById<ImageView>(R.id.telopImage)
+                val tempLabel = convertView.findViewById<TextView>(R.id.tempLabel)
+                telopImage.setImageDrawable(null)
+                tempLabel.text = ""
                 val forecast = item.forecast ?: return convertView
                 // Uses the first forecast entry, so the forecast list must not be empty.
                 val resId = resources.getTelopIconResId(
@@ -94,9 +96,8 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
                     IconSize.small
                 )
                 if (resId != null) {
-                    convertView.findViewById<ImageView>(R.id.telopImage).setImageResource(resId)
+                    telopImage.setImageResource(resId)
                 }
-                val tempLabel = convertView.findViewById<TextView>(R.id.tempLabel)
                 tempLabel.text =
                     TemperatureFormatter.stringWithUnitFrom(forecast.temperature.value.toFloat())
                 convertView
