@@ -7,9 +7,9 @@ object Time {
         val milliseconds = 1000L
         val secondsInMinute = 60L
         val minutesInHour = 60L
-        val hourInDay = 24L
+        val hoursInDay = 24L
         val secondsInHour = secondsInMinute * minutesInHour
-        val secondsInDay = hourInDay * secondsInHour
+        val secondsInDay = hoursInDay * secondsInHour
         val millisecondsInMinute = milliseconds * secondsInMinute
         val millisecondsInHour = milliseconds * secondsInHour
         val millisecondsInDay = milliseconds * secondsInDay

@@ -23,7 +23,7 @@ final class HyperIDProvider extends SSCoreHyperIDProvider {
     @Override
     public final void requestHyperID(Completable completable) {
         // The wrapper lets each completion path skip a null callback through ifPresent.
-        final Optional<Completable> weakCallback = new Optional<>(completable);
+        final Optional<Completable> callback = new Optional<>(completable);
 
         // snowflakeを生成
         final String snowflake = UUID.randomUUID().toString();
@@ -42,36 +42,36 @@ final class HyperIDProvider extends SSCoreHyperIDProvider {
             SSCoreLogger.releaseLogger.errorWithException("Failed to create request for HyperID.", exception);
             // A request that cannot be built is reported to the callback before returning, and
             // nothing is sent.
-            weakCallback.ifPresent(c -> c.onComplete(Result.failure(exception)));
+            callback.ifPresent(c -> c.onComplete(Result.failure(exception)));
             return;
         }
 
         // サーバーに送信
         SSCoreLogger.releaseLogger.debug("Start requesting HyperID.");
-        this.httpClient.send(request, result -> handleResult(weakCallback, snowflake, result));
+        this.httpClient.send(request, result -> handleResult(callback, snowflake, result));
     }
 
     /**
      * An error in the result takes precedence, and any response is then ignored.
      */
     public static void handleResult(
-            Optional<Completable> weakCallback,
+            Optional<Completable> callback,
             String snowflake,
             Result<SSCoreHttpClient.Response, SSCoreHttpClient.Error> result) {
         final SSCoreHttpClient.Error error = result.error.value;
         if (error != null) {
             final SSCoreHyperIDException exception = new SSCoreHyperIDException(error.toString());
             SSCoreLogger.releaseLogger.errorWithException("Failed to request HyperID.", exception);
-            weakCallback.ifPresent(c -> c.onComplete(Result.failure(exception)));
+            callback.ifPresent(c -> c.onComplete(Result.failure(exception)));
         } else {
-            handleResponse(result, snowflake, weakCallback);
+            handleResponse(result, snowflake, callback);
         }
     }
 
     public static void handleResponse(
             Result<SSCoreHttpClient.Response, SSCoreHttpClient.Error> result,
             String snowflake,
-            Optional<Completable> weakCallback) {
+            Optional<Completable> callback) {
         final SSCoreHttpClient.Response response = result.value.value;
         if (response != null) {
             // Only status 200 counts as success; any other status, even another 2xx, is a failure
@@ -81,17 +81,17 @@ final class HyperIDProvider extends SSCoreHyperIDProvider {
                 // devLogger is built with disabled set to true, and that field is final, so this
                 // line never outputs the ID.
                 SSCoreLogger.devLogger.debug("HyperID: " + snowflake);
-                weakCallback.ifPresent(c -> deliverId(snowflake, c));
+                callback.ifPresent(c -> deliverId(snowflake, c));
             } else {
                 final SSCoreHyperIDException exception = new SSCoreHyperIDException("statusCode is " + response.statusCode);
                 SSCoreLogger.releaseLogger.debug("Not support HyperID. " + exception);
-                weakCallback.ifPresent(c -> c.onComplete(Result.failure(exception)));
+                callback.ifPresent(c -> c.onComplete(Result.failure(exception)));
             }
         } else {
             // Neither an error nor a response was present.
             final SSCoreHyperIDException exception = new SSCoreHyperIDException("HyperID response is empty!");
             SSCoreLogger.releaseLogger.errorWithException("Failed to request HyperID.", exception);
-            weakCallback.ifPresent(c -> c.onComplete(Result.failure(exception)));
+            callback.ifPresent(c -> c.onComplete(Result.failure(exception)));
         }
     }
 

@@ -190,11 +190,11 @@ public final class SSCoreLogger {
             String message,
             Exception exception,
             HashMap<String, String> callerInfo) {
-        final HashMap<String, String> doc = new HashMap<>(callerInfo);
+        final HashMap<String, String> record = new HashMap<>(callerInfo);
 
-        doc.put("level", level.name());
-        doc.put("tag", this.tag);
-        doc.put("message", (message == null) ? "" : message.toString());
+        record.put("level", level.name());
+        record.put("tag", this.tag);
+        record.put("message", (message == null) ? "" : message.toString());
 
         final Calendar c = Calendar.getInstance();
         // Calendar months are zero-based, hence the +1. The time is in the default time zone.
@@ -208,16 +208,16 @@ public final class SSCoreLogger {
                 c.get(Calendar.MINUTE),
                 c.get(Calendar.SECOND),
                 c.get(Calendar.MILLISECOND));
-        doc.put("timestamp", timestamp);
+        record.put("timestamp", timestamp);
 
         // The record always has an "exception" key, with an empty string when there is none.
         final String exceptionText =
                 (exception == null)
                         ? ""
                         : exception.toString();
-        doc.put("exception", exceptionText);
+        record.put("exception", exceptionText);
 
-        return doc;
+        return record;
     }
 
     /**

@@ -38,14 +38,14 @@ class FocusCityAdapter(val context: Context): RecyclerView.Adapter<FocusCityAdap
         val densityValue = context.resources.displayMetrics.density
 
         if (city.city.code == holdingPointCode) {
-            val contentView = GradientDrawable().apply {
+            val background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = 4 * densityValue
                 setColor(context.resources.getColor(R.color.appBlue, null))
             }
-            holder.binding.contentView.background = contentView
+            holder.binding.contentView.background = background
         } else {
-            val contentView = GradientDrawable().apply {
+            val background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = 4 * densityValue
                 setColor(context.resources.getColor(R.color.appWhite, null))
@@ -53,7 +53,7 @@ class FocusCityAdapter(val context: Context): RecyclerView.Adapter<FocusCityAdap
                 // focusColorTable's size.
                 setStroke(densityValue.toInt() * 2, context.resources.getColor(focusColorTable[position], null))
             }
-            holder.binding.contentView.background = contentView
+            holder.binding.contentView.background = background
         }
 
         holder.binding.nameLabel.text = city.city.cityName
@@ -65,9 +65,9 @@ class FocusCityAdapter(val context: Context): RecyclerView.Adapter<FocusCityAdap
         }
         holder.binding.nameLabel.setTextColor(color)
         holder.binding.tempLabel.setTextColor(color)
-        val telopImage = city.overview.todayTelopIconResId(context.resources, IconSize.large)
+        val telopIconResId = city.overview.todayTelopIconResId(context.resources, IconSize.large)
         // With no icon resource the image view is left unchanged and keeps any recycled image.
-        telopImage?.let {
+        telopIconResId?.let {
             holder.binding.telopImage.setImageResource(it)
         }
         holder.binding.contentView.setOnClickListener {

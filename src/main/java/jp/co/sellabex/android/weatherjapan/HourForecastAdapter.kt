@@ -210,8 +210,8 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                 minTemp = this@HourForecastAdapter.minTemp
                 maxTemp = this@HourForecastAdapter.maxTemp
                 // A sun row draws the line between the hours on each side of it.
-                prevTemp = prevForecasts(position)?.temperature
-                nextTemp = nextForecasts(position)?.temperature
+                prevTemp = prevForecast(position)?.temperature
+                nextTemp = nextForecast(position)?.temperature
                 invalidateIfNeeded()
             }
             return
@@ -294,8 +294,8 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
             minTemp = this@HourForecastAdapter.minTemp
             maxTemp = this@HourForecastAdapter.maxTemp
             // Both are set even when null, so a recycled view keeps no old neighbour.
-            prevTemp = prevForecasts(position)?.temperature
-            nextTemp = nextForecasts(position)?.temperature
+            prevTemp = prevForecast(position)?.temperature
+            nextTemp = nextForecast(position)?.temperature
 
             isLeftEdge = (position == 0)
             isRightEdge = (position == forecasts.size - 1)
@@ -320,7 +320,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
         }
     }
 
-    private fun prevForecasts(position: Int): HourItem? {
+    private fun prevForecast(position: Int): HourItem? {
         // Position 0 has no earlier row, so the hidden first item is its neighbour.
         if (position == 0) return firstForecast
 
@@ -331,7 +331,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
         return firstForecast
     }
 
-    private fun nextForecasts(position: Int): HourItem? {
+    private fun nextForecast(position: Int): HourItem? {
         // The last row uses the item held back past the 49-hour limit, which may be null.
         if (position == forecasts.size - 1) return lastForecast
         for (idx in position + 1..forecasts.size - 1) {

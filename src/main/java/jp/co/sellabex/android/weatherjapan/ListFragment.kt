@@ -24,8 +24,8 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val activity_ = activity ?: return
-        listAdapter = CityListAdapter(activity_)
+        val activity = activity ?: return
+        listAdapter = CityListAdapter(activity)
         binding.cityListView.isFastScrollEnabled = true
         binding.cityListView.isFastScrollAlwaysVisible = true
         binding.cityListView.setAdapter(listAdapter)
@@ -44,7 +44,7 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
 
         val lang = resources.getString(R.string.lang)
         // Both "en" and "ru" count as the English case when picking which name the list sorts by.
-        val isEnglishLocale: Boolean = (lang == "en" || lang == "ru")
+        val isAlphabet: Boolean = (lang == "en" || lang == "ru")
         // An empty keyword means no search, and the whole city list is shown in name order.
         val isSearching = (0 < keyword.length)
 
@@ -57,28 +57,28 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
 
         if (isSearching) {
             // Cities whose names contain the keyword come first
-            areaList = areaList.sortedWith { areaList1, areaList2 ->
-                var name1 = if (isEnglishLocale) areaList1.cityName else areaList1.englishCityName
-                var name2 = if (isEnglishLocale) areaList2.cityName else areaList2.englishCityName
+            areaList = areaList.sortedWith { city1, city2 ->
+                var name1 = if (isAlphabet) city1.cityName else city1.englishCityName
+                var name2 = if (isAlphabet) city2.cityName else city2.englishCityName
 
                 var result = name1.compareTo(name2)
 
                 // A city matches if the chosen name or cityName contains the keyword. A match
                 // sorts ahead of a non-match; when both or neither match, plain name order
                 // decides.
-                val a1 = name1.contains(keyword, true) || areaList1.cityName.contains(keyword, true)
-                val a2 = name2.contains(keyword, true) || areaList2.cityName.contains(keyword, true)
-                if (!(a1 && a2)) {
-                    if (a1) result = -1
-                    if (a2) result = +1
+                val matches1 = name1.contains(keyword, true) || city1.cityName.contains(keyword, true)
+                val matches2 = name2.contains(keyword, true) || city2.cityName.contains(keyword, true)
+                if (!(matches1 && matches2)) {
+                    if (matches1) result = -1
+                    if (matches2) result = +1
                 }
 
                 result
             }
         } else {
-            areaList = areaList.sortedWith { areaList1, areaList2 ->
-                val name1 = if (isEnglishLocale) areaList1.cityName else areaList1.englishCityName
-                val name2 = if (isEnglishLocale) areaList2.cityName else areaList2.englishCityName
+            areaList = areaList.sortedWith { city1, city2 ->
+                val name1 = if (isAlphabet) city1.cityName else city1.englishCityName
+                val name2 = if (isAlphabet) city2.cityName else city2.englishCityName
                 name1.compareTo(name2)
             }
         }
@@ -88,7 +88,7 @@ class ListFragment : BaseFragment(R.layout.fragment_list), AdapterView.OnItemCli
         binding.cityListView.isFastScrollAlwaysVisible = binding.cityListView.isFastScrollEnabled
 
         listAdapter!!.bySearch = isSearching
-        listAdapter!!.cityLists = areaList
+        listAdapter!!.cities = areaList
         listAdapter!!.notifyDataSetChanged()
     }
 

@@ -32,8 +32,8 @@ class MapActivity : AppCompatActivity() {
 
         if (JapanRegion.isInJapan(latLng)) {
             // 地図の中心を設定
-            val mapFragment = supportFragmentManager.findFragmentById(R.id.mapFragment) as MapBaseFragment
-            mapFragment.mapFragment.mapCenter = latLng
+            val mapBaseFragment = supportFragmentManager.findFragmentById(R.id.mapFragment) as MapBaseFragment
+            mapBaseFragment.mapFragment.mapCenter = latLng
         }
     }
 

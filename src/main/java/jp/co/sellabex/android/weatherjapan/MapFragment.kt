@@ -430,8 +430,8 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
     }
 
     fun createBitmapDescriptor(forecast: ForecastOverview, borderColor: Int?, backgroundColor: Int = Color.WHITE): BitmapDescriptor? {
-        val tenki = forecast.todayTelopId() ?: return null
-        val iconName = WeatherIcon.iconList[tenki] ?: return null
+        val telopId = forecast.todayTelopId() ?: return null
+        val iconName = WeatherIcon.iconList[telopId] ?: return null
 
         // Example: icon "x" with a red border on white gives "x--65536@-1". With no border it
         // gives "x@-1". Each combination of border and background is composed only once.
@@ -442,12 +442,12 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
             val resId = forecast.todayTelopIconResId(resources, IconSize.small) ?: return null
             val bmpIcon = BitmapFactory.decodeResource(resources, resId)
             val density = resources.displayMetrics.density
-            val rounding = 2f * density
-            // A border widens the bitmap by rounding. At density 2 with a 48px icon, rounding is
-            // 4, mapSize is 52 and offset is 2. The rectangle is inset by rounding/2 so the 4px
-            // stroke, centred on its edge, stays inside the bitmap.
-            val mapSize = bmpIcon.width + if (borderColor != null) rounding.toInt() else 0
-            val bmpMarker = Bitmap.createBitmap(mapSize, mapSize, Bitmap.Config.ARGB_8888)
+            val borderWidth = 2f * density
+            // A border widens the bitmap by borderWidth. At density 2 with a 48px icon, borderWidth
+            // is 4, markerSize is 52 and offset is 2. The rectangle is inset by borderWidth/2 so the
+            // 4px stroke, centred on its edge, stays inside the bitmap.
+            val markerSize = bmpIcon.width + if (borderColor != null) borderWidth.toInt() else 0
+            val bmpMarker = Bitmap.createBitmap(markerSize, markerSize, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bmpMarker)
 
             canvas.save()
@@ -457,19 +457,19 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
             paint.style = Paint.Style.FILL
 
             if (borderColor != null) {
-                val backgroundRect = RectF(rounding / 2, rounding / 2, mapSize - rounding / 2, mapSize - rounding / 2)
+                val backgroundRect = RectF(borderWidth / 2, borderWidth / 2, markerSize - borderWidth / 2, markerSize - borderWidth / 2)
                 canvas.drawRoundRect(backgroundRect, 4 * density, 4 * density, paint)
 
                 paint.color = borderColor
-                paint.strokeWidth = rounding
+                paint.strokeWidth = borderWidth
                 paint.style = Paint.Style.STROKE
                 canvas.drawRoundRect(backgroundRect, 4 * density, 4 * density, paint)
             } else {
-                val backgroundRect = RectF(0f, 0f, mapSize.toFloat(), mapSize.toFloat())
+                val backgroundRect = RectF(0f, 0f, markerSize.toFloat(), markerSize.toFloat())
                 canvas.drawRoundRect(backgroundRect, 4 * density, 4 * density, paint)
             }
 
-            val offset = ((mapSize - bmpIcon.width) / 2)
+            val offset = ((markerSize - bmpIcon.width) / 2)
             // The icon is treated as square, with its height taken as its width.
             val srcRect = Rect(0, 0, bmpIcon.width, bmpIcon.width)
             val dstRect = Rect(offset, offset, offset + bmpIcon.width, offset + bmpIcon.width)

@@ -27,7 +27,7 @@ class MapLayer : View {
   var waitLongPress = false
   var longPressed = false
 
-  val _handler = Handler(Looper.getMainLooper())
+  val mainHandler = Handler(Looper.getMainLooper())
 
   var boundaries = Rect(0, 0, 0, 0)
   var initialPoint = Point(0, 0)
@@ -60,10 +60,10 @@ class MapLayer : View {
           longPressed = false
 
           val scale = this.resources.displayMetrics.density
-          val dp = (markerDelta * scale).toInt()
-          boundaries = Rect(pt.x - dp, pt.y - dp, pt.x + dp, pt.y + dp)
+          val deltaPx = (markerDelta * scale).toInt()
+          boundaries = Rect(pt.x - deltaPx, pt.y - deltaPx, pt.x + deltaPx, pt.y + deltaPx)
           initialPoint = pt
-          _handler.postDelayed(onLongPress, LONG_PRESS_DELAY)
+          mainHandler.postDelayed(onLongPress, LONG_PRESS_DELAY)
 
           return true
         }
@@ -72,7 +72,7 @@ class MapLayer : View {
         }
         MotionEvent.ACTION_UP -> {
           // Removed first so the long press cannot fire after release.
-          _handler.removeCallbacks(onLongPress)
+          mainHandler.removeCallbacks(onLongPress)
           it.onTouchUp(pt)
           waitLongPress = false
           longPressed = false
@@ -87,7 +87,7 @@ class MapLayer : View {
   private fun cancel() {
     // The listener hears of a cancel only while a long press is pending or has fired.
     if (waitLongPress || longPressed) {
-      _handler.removeCallbacks(onLongPress)
+      mainHandler.removeCallbacks(onLongPress)
       gestureListener?.onLongPressCanceled()
       waitLongPress = false
       longPressed = false

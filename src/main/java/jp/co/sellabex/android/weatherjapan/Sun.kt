@@ -16,9 +16,9 @@ import jp.co.sellabex.android.weatherjapan.misc.TAN
 import jp.co.sellabex.android.weatherjapan.misc.getDayTimeDate
 import jp.co.sellabex.android.weatherjapan.misc.getJulianYear
 import jp.co.sellabex.android.weatherjapan.misc.getQ
-import jp.co.sellabex.android.weatherjapan.misc.getSideralTime
+import jp.co.sellabex.android.weatherjapan.misc.getSiderealTime
 import jp.co.sellabex.android.weatherjapan.misc.getSunLongitude
-import jp.co.sellabex.android.weatherjapan.misc.isErrorConvergented
+import jp.co.sellabex.android.weatherjapan.misc.isConverged
 
 import kotlin.math.pow
 
@@ -31,12 +31,12 @@ class Sun : Star() {
    * Repeatedly moves the estimate by dT days until the step converges.
    */
   private fun calculateSunTime(date: Date, latLng: LatLng, movement: Movement): Date {
-    var _date = date
+    var estimate = date
     val calendar = Calendar.getInstance(timeZone)
     var dayTime = getDayTimeDate(date, timeZone)
 
     loop@ while (true) {
-      val ha = getHourAngle(_date, dayTime, latLng, movement)
+      val ha = getHourAngle(estimate, dayTime, latLng, movement)
 
       var dT: Double
       if (movement == Movement.Meridian) {
@@ -58,26 +58,26 @@ class Sun : Star() {
       }
 
       dayTime = dayTime + dT
-      calendar.time = _date.clone() as Date
+      calendar.time = estimate.clone() as Date
       // The day fraction is scaled by F_DAY_INTERVAL and truncated to whole seconds.
       calendar.add(Calendar.SECOND, (dT * F_DAY_INTERVAL).toInt())
-      _date = calendar.time
+      estimate = calendar.time
 
-      if (isErrorConvergented(Math.abs(dT))) {
+      if (isConverged(Math.abs(dT))) {
         break
       }
 
       // Passing the input time steps back DAY_INTERVAL seconds.
-      if (_date > date) {
-        calendar.time = _date.clone() as Date
+      if (estimate > date) {
+        calendar.time = estimate.clone() as Date
         calendar.add(Calendar.SECOND, -DAY_INTERVAL)
-        _date = calendar.time
+        estimate = calendar.time
         //180度の日替わり対策
-        dayTime = getDayTimeDate(_date, timeZone)
+        dayTime = getDayTimeDate(estimate, timeZone)
       }
     }
 
-    return _date
+    return estimate
   }
 
   private fun getHourAngle(date: Date, dayTime: Double, latLng: LatLng, movement: Movement): HourAngle {
@@ -99,7 +99,7 @@ class Sun : Star() {
     if (lonr > 180.0 && raad < 180.0)
       raad += 180.0
 
-    val theta0r = getSideralTime(date, timeZone, timeZoneHour, latLng.longitude, dayTime)
+    val theta0r = getSiderealTime(date, timeZone, timeZoneHour, latLng.longitude, dayTime)
     val theta0rTemp = theta0r - Math.floor(theta0r / 360.0) * 360.0
 
     val sRad = 0.266994 / (10.0.pow(q))

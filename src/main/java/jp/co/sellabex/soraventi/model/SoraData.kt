@@ -43,15 +43,15 @@ data class SoraData(
     val dailyForecasts: List<DailyForecast>
         get() {
             val forecasts: MutableList<DailyForecast> = mutableListOf()
-            for (by24Forecasts in by24.forecasts) {
-                val date = by24Forecasts.date.date
+            for (by24Forecast in by24.forecasts) {
+                val date = by24Forecast.date.date
                 val by6Forecasts: MutableList<By6.Forecast> = mutableListOf()
                 for (by6Forecast in by6.forecasts) {
                     if (DateUtil.isSameDate(by6Forecast.date.date, date)) {
                         by6Forecasts.add(by6Forecast)
                     }
                 }
-                forecasts.add(DailyForecast(by24Forecasts, by6Forecasts, DailyIndex.create(index, date)))
+                forecasts.add(DailyForecast(by24Forecast, by6Forecasts, DailyIndex.create(index, date)))
             }
             // Needs at least one by24 forecast, because last() throws on an empty list.
             val lastDate = forecasts.last().by24.date.date

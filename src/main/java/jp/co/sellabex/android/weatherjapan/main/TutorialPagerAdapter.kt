@@ -11,8 +11,8 @@ import jp.co.sellabex.android.weatherjapan.misc.isTablet
  * Builds every page once, at construction: tablets get 3 pages and phones get 5. Nothing else adds
  * to the list, so the page count is fixed from then on.
  */
-class TutorialPagerAdapter(val context: Context, fragment: FragmentActivity) :
-    FragmentStateAdapter(fragment) {
+class TutorialPagerAdapter(val context: Context, activity: FragmentActivity) :
+    FragmentStateAdapter(activity) {
 
     val tutorials = ArrayList<Tutorial>()
 

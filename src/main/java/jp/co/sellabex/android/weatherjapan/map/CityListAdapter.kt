@@ -40,7 +40,7 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
      * Only assigning this list rebuilds the rows. Changing the forecasts or the search flag needs
      * an explicit call to reloadData().
      */
-    var cityLists: List<City>? = null
+    var cities: List<City>? = null
         set(value) {
             field = value
             reloadData()
@@ -67,13 +67,13 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
         const val ITEM_TYPE_COUNT = 2
     }
 
-    override fun getView(position: Int, _convertView: View?, parent: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val resources = context.resources
         return when (val item = getItem(position)) {
             is DataItem -> {
-                val convertView = _convertView ?: layoutInflater.inflate(R.layout.city_item, null)
-                val titleView = convertView.findViewById<TextView>(R.id.titleLabel)
-                val subtitleView = convertView.findViewById<TextView>(R.id.subtitleLabel)
+                val view = convertView ?: layoutInflater.inflate(R.layout.city_item, null)
+                val titleView = view.findViewById<TextView>(R.id.titleLabel)
+                val subtitleView = view.findViewById<TextView>(R.id.subtitleLabel)
                 val city = item.city
                 // English shows the plain names only. Other languages show local names with the
                 // English names underneath.
@@ -85,11 +85,11 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
                     subtitleView.text = "${city.englishCityName} (${city.englishPrefName})"
                 }
                 // A recycled row is cleared first, so a city with no forecast or icon shows none.
-                val telopImage = convertView.findViewById<ImageView>(R.id.telopImage)
-                val tempLabel = convertView.findViewById<TextView>(R.id.tempLabel)
+                val telopImage = view.findViewById<ImageView>(R.id.telopImage)
+                val tempLabel = view.findViewById<TextView>(R.id.tempLabel)
                 telopImage.setImageDrawable(null)
                 tempLabel.text = ""
-                val forecast = item.forecast ?: return convertView
+                val forecast = item.forecast ?: return view
                 // Uses the first forecast entry, so the forecast list must not be empty.
                 val resId = resources.getTelopIconResId(
                     forecast.forecasts[0].weather.value,
@@ -100,14 +100,14 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
                 }
                 tempLabel.text =
                     TemperatureFormatter.stringWithUnitFrom(forecast.temperature.value.toFloat())
-                convertView
+                view
             }
             else -> {
-                val convertView =
-                    _convertView ?: layoutInflater.inflate(R.layout.citysection_item, null)
-                val titleView = convertView.findViewById<TextView?>(R.id.titleLabel)
+                val view =
+                    convertView ?: layoutInflater.inflate(R.layout.citysection_item, null)
+                val titleView = view.findViewById<TextView?>(R.id.titleLabel)
                 titleView?.text = (item as SectionItem).title
-                convertView
+                view
             }
         }
     }
@@ -159,10 +159,10 @@ class CityListAdapter(val context: Context) : BaseAdapter(), SectionIndexer {
         items.clear()
         sectionItems.clear()
         // A null list leaves the adapter empty.
-        val cityLists = cityLists ?: return
+        val cities = cities ?: return
         var currentSection = ""
         var sectionNum = 0
-        for (city: City in cityLists) {
+        for (city: City in cities) {
             // In search mode no headers are made, and every row keeps section 0.
             if (!bySearch) {
                 // English and Russian key on the city name, other languages on the English name.

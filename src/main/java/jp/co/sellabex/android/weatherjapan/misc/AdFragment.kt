@@ -306,8 +306,8 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
     }
 
     open fun setupFluct() {
-        val group = AdConstant.Fluct.banner
-        fluctView = FluctAdView(requireActivity().applicationContext, group.group, group.unit, FluctAdSize.BANNER, null, FluctAdListener(this))
+        val banner = AdConstant.Fluct.banner
+        fluctView = FluctAdView(requireActivity().applicationContext, banner.group, banner.unit, FluctAdSize.BANNER, null, FluctAdListener(this))
     }
 
     /**
@@ -337,8 +337,8 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
         if (icon != null) {
             val iconView = ImageView(context)
             iconView.layoutParams = ViewGroup.LayoutParams(Utilities.convertDpToPixel(context, 30), ViewGroup.LayoutParams.WRAP_CONTENT)
-            val iconImage = icon.url
-            DownloadImageAsync(iconView).execute(iconImage)
+            val iconImageUrl = icon.url
+            DownloadImageAsync(iconView).execute(iconImageUrl)
             linearLayoutIconandTitle.addView(iconView)
         }
         //テキストを含むLinearLayout
@@ -407,9 +407,9 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
             linearLayoutMedia.addView(imageView)
         }
         // 広告アイコン表示用のView
-        val admobIconView = ADGInformationIconView(context, nativeAd)
+        val informationIconView = ADGInformationIconView(context, nativeAd)
         // Added after the main image so that, in this FrameLayout, it draws on top of it.
-        linearLayoutMedia.addView(admobIconView)
+        linearLayoutMedia.addView(informationIconView)
         //sponsoredとCTAを含むLinearLayout
         val linearLayoutSponsoredandCTA = LinearLayout(context)
         linearLayoutSponsoredandCTA.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
@@ -433,12 +433,12 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
         sponsored.setTextColor(Color.rgb(160, 160, 160))
         val sponsoredAds = nativeAd.sponsored
         // Falls back to a bare "sponsored" when the ad names no sponsor.
-        val sponserdView = if (sponsoredAds != null) {
+        val sponsoredText = if (sponsoredAds != null) {
             "sponsored by " + sponsoredAds.value
         } else {
             "sponsored"
         }
-        sponsored.text = sponserdView
+        sponsored.text = sponsoredText
         Utilities.setOneLineAndEllipsisForTextView(sponsored)
         linearLayoutSponsoredLeft.addView(sponsored)
 
@@ -539,29 +539,29 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
         bodyView.text = nativeAd.adBodyText
 
         //sponsoredを含むLinearLayout
-        val linearLayoutSponsoredandIcon = LinearLayout(context)
-        linearLayoutSponsoredandIcon.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        linearLayoutSponsoredandIcon.orientation = LinearLayout.HORIZONTAL
-        linearLayoutChild2.addView(linearLayoutSponsoredandIcon)
+        val linearLayoutSponsoredandCTA = LinearLayout(context)
+        linearLayoutSponsoredandCTA.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
+        linearLayoutSponsoredandCTA.orientation = LinearLayout.HORIZONTAL
+        linearLayoutChild2.addView(linearLayoutSponsoredandCTA)
 
         //Sponsored部分のLayout
         val linearLayoutSponsoredLeft = LinearLayout(context)
         linearLayoutSponsoredLeft.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
         linearLayoutSponsoredLeft.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
-        linearLayoutSponsoredandIcon.addView(linearLayoutSponsoredLeft)
+        linearLayoutSponsoredandCTA.addView(linearLayoutSponsoredLeft)
         //CTA部分のLayou
         val linearLayoutSponsoredRight = LinearLayout(context)
         linearLayoutSponsoredRight.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
         linearLayoutSponsoredRight.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-        linearLayoutSponsoredandIcon.addView(linearLayoutSponsoredRight)
+        linearLayoutSponsoredandCTA.addView(linearLayoutSponsoredRight)
         //Socialviewを作成
-        val sponsored = TextView(context)
-        sponsored.setTextColor(Color.rgb(160, 160, 160))
-        sponsored.width = Utilities.convertDpToPixel(context, 130)
-        sponsored.textSize = 8f
-        Utilities.setOneLineAndEllipsisForTextView(sponsored)
-        sponsored.text = nativeAd.adSocialContext ?: ""
-        linearLayoutSponsoredLeft.addView(sponsored)
+        val socialView = TextView(context)
+        socialView.setTextColor(Color.rgb(160, 160, 160))
+        socialView.width = Utilities.convertDpToPixel(context, 130)
+        socialView.textSize = 8f
+        Utilities.setOneLineAndEllipsisForTextView(socialView)
+        socialView.text = nativeAd.adSocialContext ?: ""
+        linearLayoutSponsoredLeft.addView(socialView)
 
         //CTAViewを作成
 
@@ -574,11 +574,11 @@ open class AdFragment(layoutId: Int) : Fragment(layoutId) {
         ctaView.textSize = 12f
         ctaView.setBackgroundColor(Color.WHITE)
         ctaView.gravity = Gravity.CENTER
-        val linearLayoutCTAView = GradientDrawable()
-        linearLayoutCTAView.setColor(Color.WHITE)
-        linearLayoutCTAView.cornerRadius = 10f
-        linearLayoutCTAView.setStroke(3, Color.rgb(11, 144, 255))
-        ctaView.background = linearLayoutCTAView
+        val ctaViewStroke = GradientDrawable()
+        ctaViewStroke.setColor(Color.WHITE)
+        ctaViewStroke.cornerRadius = 10f
+        ctaViewStroke.setStroke(3, Color.rgb(11, 144, 255))
+        ctaView.background = ctaViewStroke
         Utilities.setOneLineAndEllipsisForTextView(ctaView)
         ctaView.text = nativeAd.adCallToAction
         linearLayoutCTA.addView(ctaView)

@@ -46,26 +46,26 @@ object AdManager {
                 try {
                     client.newCall(request).execute().use { response ->
                         response.body?.string()?.let { text ->
-                            val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()
+                            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
                             // A missing key or non-integer value throws before apply(), so no value is
                             // saved unless every field parses.
                             try {
                                 val json = JSONObject(text)
 
                                 val footer = json.getJSONObject("footer")
-                                pref.putInt("footer.admob", footer.getInt("admob"))
-                                pref.putInt("footer.adg", footer.getInt("adg"))
-                                pref.putInt("footer.fluct", footer.getInt("fluct"))
+                                editor.putInt("footer.admob", footer.getInt("admob"))
+                                editor.putInt("footer.adg", footer.getInt("adg"))
+                                editor.putInt("footer.fluct", footer.getInt("fluct"))
 
                                 val rectangle = json.getJSONObject("rectangle")
-                                pref.putInt("rectangle.admob", rectangle.getInt("admob"))
-                                pref.putInt("rectangle.adg", rectangle.getInt("adg"))
-                                pref.putInt("rectangle.fluct", rectangle.getInt("fluct"))
+                                editor.putInt("rectangle.admob", rectangle.getInt("admob"))
+                                editor.putInt("rectangle.adg", rectangle.getInt("adg"))
+                                editor.putInt("rectangle.fluct", rectangle.getInt("fluct"))
 
                                 // The timestamp is saved only with the values, so a failed parse
                                 // leaves the old time and the next setup() fetches again.
-                                pref.putLong("adLastRefreshed", Date().time)
-                                pref.apply()
+                                editor.putLong("adLastRefreshed", Date().time)
+                                editor.apply()
                             } catch (e: Exception) {
                                 L.e(e.localizedMessage ?: "")
                             }

@@ -29,18 +29,18 @@ object AreaList {
                 // 地点名　都道府県/市区町村名
                 var resId = context.resources.getIdentifier("city_${city.code}", "string", resourcePackageName)
                 var value = context.resources.getString(resId)
-                val ids = value.split("/")
+                val names = value.split("/")
                 // The value has the form "prefecture/city". A value without a slash is used for
                 // both names.
-                city.prefName = if (ids.isNotEmpty()) ids[0] else value
-                city.cityName = if (ids.size > 1) ids[1] else value
+                city.prefName = if (names.isNotEmpty()) names[0] else value
+                city.cityName = if (names.size > 1) names[1] else value
 
                 // 英語表記の地点名　都道府県/市区町村名
                 resId = context.resources.getIdentifier("city_en_${city.code}", "string", resourcePackageName)
                 value = context.resources.getString(resId)
-                val idt = value.split("/")
-                city.englishPrefName = if (idt.isNotEmpty()) idt[0] else value
-                city.englishCityName = if (idt.size > 1) idt[1] else value
+                val englishNames = value.split("/")
+                city.englishPrefName = if (englishNames.isNotEmpty()) englishNames[0] else value
+                city.englishCityName = if (englishNames.size > 1) englishNames[1] else value
 
                 // Joined with spaces so that a search can match any Japanese or English name form.
                 city.searchKeywords = arrayListOf(city.name, city.prefName, city.cityName, city.englishPrefName, city.englishCityName).joinToString(" ")

@@ -95,13 +95,13 @@ fun getQ(jy: Double): Double {
  * Local sidereal time in degrees (not wrapped) at dayTime of the date's day in timeZone, for an
  * east longitude in degrees.
  */
-fun getSideralTime(date: Date, timeZone: TimeZone, timeZoneHour: Double, longitude: Double, dayTime: Double): Double {
+fun getSiderealTime(date: Date, timeZone: TimeZone, timeZoneHour: Double, longitude: Double, dayTime: Double): Double {
     val days = getDayNumber(date, timeZone) + dayTime - 0.5 - timeZoneHour / 24.0
     val t = days / 36525.0
     return 280.46061837 + 360.98564736629 * days + 0.000387933 * t * t + longitude
 }
 
 /** A step below 0.00005 day (about 4 seconds) ends the iteration. */
-fun isErrorConvergented(step: Double): Boolean {
+fun isConverged(step: Double): Boolean {
     return step < 0.00005
 }

@@ -17,13 +17,13 @@ object JsonCache {
     fun setup(context: Context) {
         cacheDir = context.cacheDir.absolutePath + "/json"
 
-        val file = File(cacheDir)
-        if (!file.exists()) {
-            file.mkdir()
+        val dir = File(cacheDir)
+        if (!dir.exists()) {
+            dir.mkdir()
         } else {
             val nowDate = Date().time
 
-            for (file in file.listFiles()) {
+            for (file in dir.listFiles()) {
                 if (file.extension == "json") {
                     // older than 1day
                     val time = nowDate - file.lastModified()

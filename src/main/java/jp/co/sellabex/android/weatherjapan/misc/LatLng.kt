@@ -20,7 +20,7 @@ fun LatLng.distanceTo(other: LatLng): Float {
  * Deltas apply on each side: center (35, 139) with 1.0 and 2.0 gives (34, 137) to (36, 141).
  */
 fun createLatLngBounds(center: LatLng, latitudeDelta: Double, longitudeDelta: Double): LatLngBounds {
-    val temp1 = LatLng(center.latitude - latitudeDelta, center.longitude - longitudeDelta)
-    val temp2 = LatLng(center.latitude + latitudeDelta, center.longitude + longitudeDelta)
-    return LatLngBounds(temp1, temp2)
+    val southWest = LatLng(center.latitude - latitudeDelta, center.longitude - longitudeDelta)
+    val northEast = LatLng(center.latitude + latitudeDelta, center.longitude + longitudeDelta)
+    return LatLngBounds(southWest, northEast)
 }

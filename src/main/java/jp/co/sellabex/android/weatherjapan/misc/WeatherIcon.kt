@@ -18,9 +18,9 @@ object WeatherIcon {
         val jsonNames = jsonObject.names() ?: return
 
         (0 until jsonNames.length()).forEach {
-            val iconName = jsonNames.getString(it)
-            val iconText: String = jsonObject.get(iconName) as String
-            iconList[iconName] = iconText
+            val telopId = jsonNames.getString(it)
+            val iconName: String = jsonObject.get(telopId) as String
+            iconList[telopId] = iconName
         }
     }
 }
