@@ -26,9 +26,7 @@ object TaskManager {
      * Must run before the first request, since it sets Config.userAgent and dateFormat.
      */
     fun setup(context: Context) {
-        val packageManager = context.packageManager
-        val packageName = context.packageName
-        val packageInfo = packageManager.getPackageInfo(packageName, 0)
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         val versionName = packageInfo.versionName
         Config.userAgent = "SoraAnnai/v$versionName"
 
@@ -40,7 +38,7 @@ object TaskManager {
 
     fun cancelAll() {
         for (i in 0 until taskMap.size()) {
-            taskMap[taskMap.keyAt(i)].cancel()
+            taskMap.valueAt(i).cancel()
         }
         taskMap.clear()
     }

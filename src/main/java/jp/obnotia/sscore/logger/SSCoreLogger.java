@@ -145,7 +145,7 @@ public final class SSCoreLogger {
                 lineNumber,
                 methodName,
                 threadName,
-                (message == null) ? "" : message.toString()
+                (message == null) ? "" : message
         );
     }
 
@@ -194,7 +194,7 @@ public final class SSCoreLogger {
 
         record.put("level", level.name());
         record.put("tag", this.tag);
-        record.put("message", (message == null) ? "" : message.toString());
+        record.put("message", (message == null) ? "" : message);
 
         final Calendar c = Calendar.getInstance();
         // Calendar months are zero-based, hence the +1. The time is in the default time zone.

@@ -143,7 +143,6 @@ open class GraphView : View {
         // Canvas y grows downward, so warmer temperatures sit higher. With min 0, temp 10 and 5 px
         // per degree, y = 200 - 50 = 150.
         val currentTempPixelTop = innerHeight - (TemperatureFormatter.integerFrom(currentTemp) - minTemp) * tempToPixel
-        val deboplusFlag = isAfterSun
         val baseX = width / 2
 
         paint.color = Color.WHITE
@@ -155,7 +154,7 @@ open class GraphView : View {
         )
         paint.strokeWidth = density
         prevTemp?.let {
-            val denomX = if (deboplusFlag) {
+            val denomX = if (isAfterSun) {
                 4f
             } else {
                 2f

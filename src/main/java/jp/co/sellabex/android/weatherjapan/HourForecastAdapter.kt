@@ -80,8 +80,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                     val startSec = startCal.timeInMillis / 1000
                     if (startSec > targetSec) continue
                 } else {
-                    val nowDate = now
-                    val diff = nowDate - targetSec
+                    val diff = now - targetSec
                     // Hours more than two hours (7200 s) in the past are skipped. Recent and
                     // future hours are kept.
                     if (diff > 3600 * 2) continue

@@ -183,7 +183,6 @@ class MainActivity : AppCompatActivity() {
      */
     @Suppress("DEPRECATION")
     fun setupVersion() {
-        val packageManager = this.packageManager
         val packageInfo = packageManager.getPackageInfo(this.packageName, 0)
         val versionCode = PackageInfoCompat.getLongVersionCode(packageInfo)
         val versionName = packageInfo.versionName

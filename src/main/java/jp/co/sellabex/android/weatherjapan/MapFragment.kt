@@ -438,7 +438,6 @@ class MapFragment : BaseFragment(R.layout.fragment_map), OnMapReadyCallback, Goo
         val cacheKey = (if (borderColor != null) ("${iconName}-${borderColor}") else iconName) + "@${backgroundColor}"
         var descriptor = iconCache[cacheKey]
         if (descriptor == null) { // キャッシュから取れなかったらiconを合成する
-            val resources = resources
             val resId = forecast.todayTelopIconResId(resources, IconSize.small) ?: return null
             val bmpIcon = BitmapFactory.decodeResource(resources, resId)
             val density = resources.displayMetrics.density

@@ -13,7 +13,7 @@ import android.view.View
  * Half-size in dp of the box a touch may wander within before a pending long press is canceled; at
  * density 2.0 it becomes 30 px.
  */
-val markerDelta = 15.0.toFloat()
+val markerDelta = 15f
 
 /**
  * Reports touch down, up and long press (after 500 ms) to gestureListener, and cancels a long
@@ -22,7 +22,7 @@ val markerDelta = 15.0.toFloat()
 class MapLayer : View {
   var gestureListener: OnMapGestureListener? = null
 
-  val LONG_PRESS_DELAY = 500.toLong()
+  val LONG_PRESS_DELAY = 500L
 
   var waitLongPress = false
   var longPressed = false

@@ -10,8 +10,7 @@ import android.widget.TextView
 
 class SearchHistoryAdapter(context: Context, cursor: Cursor, autoRequery: Boolean) : CursorAdapter(context, cursor, autoRequery) {
   override fun newView(context: Context?, cursor: Cursor?, parent: ViewGroup?): View {
-    val vi = (context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.search_history_item, parent, false)
-    return vi
+    return (context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.search_history_item, parent, false)
   }
 
   override fun bindView(view: View?, context: Context?, cursor: Cursor?) {

@@ -52,7 +52,7 @@ open class Star{
     this.baseDate = date
 
     val calendar = Calendar.getInstance(timeZone)
-    calendar.time = date.clone() as Date
+    calendar.time = date
     // Searches start from 23:59:59 of the date in timeZone, so results fall on or before that
     // day's end.
     calendar.set(Calendar.HOUR_OF_DAY, 23)

@@ -58,7 +58,7 @@ class Sun : Star() {
       }
 
       dayTime = dayTime + dT
-      calendar.time = estimate.clone() as Date
+      calendar.time = estimate
       // The day fraction is scaled by F_DAY_INTERVAL and truncated to whole seconds.
       calendar.add(Calendar.SECOND, (dT * F_DAY_INTERVAL).toInt())
       estimate = calendar.time
@@ -69,7 +69,7 @@ class Sun : Star() {
 
       // Passing the input time steps back DAY_INTERVAL seconds.
       if (estimate > date) {
-        calendar.time = estimate.clone() as Date
+        calendar.time = estimate
         calendar.add(Calendar.SECOND, -DAY_INTERVAL)
         estimate = calendar.time
         //180度の日替わり対策

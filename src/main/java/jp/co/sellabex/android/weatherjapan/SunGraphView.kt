@@ -2,6 +2,7 @@ package jp.co.sellabex.android.weatherjapan
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -36,12 +37,12 @@ class SunGraphView : GraphView {
       val from = height - (TemperatureFormatter.integerFrom(prevTemp) - minTemp) * unitHeight
       val to = height - unitHeight * (TemperatureFormatter.integerFrom(nextTemp) - minTemp)
 
-      paint.color = 0xFFFFFFFF.toInt()
+      paint.color = Color.WHITE
       paint.strokeWidth = scale
 
       // Ends are pulled a quarter inward, halving the drawn slope.
-      val dt = (to - from) / 4.0.toFloat()
-      canvas.drawLine(0.0.toFloat(), from + dt, width.toFloat(), to - dt, paint)
+      val dt = (to - from) / 4f
+      canvas.drawLine(0f, from + dt, width.toFloat(), to - dt, paint)
     }
 
     changed = false

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import jp.co.sellabex.android.weatherjapan.databinding.WeekItemBinding
 import jp.co.sellabex.android.weatherjapan.misc.DateUtil
 import jp.co.sellabex.android.weatherjapan.misc.IconSize
@@ -36,8 +35,8 @@ class WeekForecastAdapter(val context: Context) : RecyclerView.Adapter<WeekForec
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         forecasts?.also { forecasts ->
-            forecasts[position]?.also { forecast ->
-                Date(forecast.date.from.toLong() * 1000).also {
+            forecasts[position].also { forecast ->
+                forecast.date.fromDate.also {
                     holder.binding.dateLabel.text = dateFormat.format(it)
                     // The weekday is taken from a calendar in the JST time zone, so the colour
                     // follows the Japanese calendar day whatever the device zone is.

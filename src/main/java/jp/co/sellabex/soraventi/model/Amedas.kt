@@ -69,7 +69,7 @@ data class Amedas(
         // Each property type only forwards to Delegate, so the validity and parsing rules stay the
         // same for every type. A change to those rules belongs in Delegate, not in the individual
         // classes.
-        data class Property constructor(
+        data class Property(
             override val value: String,
             override val aqcCode: String?
         ) : AmedasProperty {
@@ -84,7 +84,7 @@ data class Amedas(
             override fun checkedFloatValue(includeZero: Boolean): Float? = Delegate.checkedFloatValue(this, includeZero)
         }
 
-        data class WindDirection constructor(
+        data class WindDirection(
             override val value: String,
             override val aqcCode: String?,
             val windCompassDirection: String
@@ -100,7 +100,7 @@ data class Amedas(
             override fun checkedFloatValue(includeZero: Boolean): Float? = Delegate.checkedFloatValue(this, includeZero)
         }
 
-        data class SamplingProperty constructor(
+        data class SamplingProperty(
             override val value: String,
             override val aqcCode: String?,
             override val samples: String,
@@ -125,7 +125,7 @@ data class Amedas(
                 get() = Delegate.date(this)
         }
 
-        data class SamplingWindDirection constructor(
+        data class SamplingWindDirection(
             override val value: String,
             override val aqcCode: String?,
             val windCompassDirection: String,
@@ -147,7 +147,7 @@ data class Amedas(
                 get() = Delegate.date(this)
         }
 
-        data class TimedProperty constructor(
+        data class TimedProperty(
             override val value: String,
             override val aqcCode: String?,
             override val time: String
@@ -167,7 +167,7 @@ data class Amedas(
                 get() = Delegate.date(this)
         }
 
-        data class TimedWindDirection constructor(
+        data class TimedWindDirection(
             override val value: String,
             override val aqcCode: String?,
             val windCompassDirection: String,

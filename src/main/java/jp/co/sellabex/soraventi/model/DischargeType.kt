@@ -3,7 +3,7 @@ package jp.co.sellabex.soraventi.model
 /**
  * 放電の種類
  */
-enum class DischargeType constructor(val rawValue: Int) {
+enum class DischargeType(val rawValue: Int) {
     /**
      * Raw values skip 2 and 3, so ordinal differs from rawValue.
      */

@@ -6,5 +6,4 @@ package jp.co.sellabex.soraventi.model
 data class Recent(
     val date: Int,
     val description: String?
-) {
-}
+)
