@@ -12,9 +12,9 @@ import java.util.TimeZone
 object DateUtil {
     val jstTimeZone: TimeZone = TimeZone.getTimeZone("Asia/Tokyo")
 
-    fun createDate(time: Int) = Date(time * 1000L)
+    fun createDate(time: Int) = Date(time * Time.milliseconds)
 
-    fun createDate(time: Double) = Date((time * 1000).toLong())
+    fun createDate(time: Double) = Date((time * Time.milliseconds).toLong())
 
     fun isSameDate(date1: Date, date2: Date): Boolean {
         val cal1 = Calendar.getInstance(jstTimeZone).apply { time = date1 }

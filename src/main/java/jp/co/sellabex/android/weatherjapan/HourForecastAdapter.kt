@@ -23,6 +23,7 @@ import jp.co.sellabex.android.weatherjapan.misc.WeatherIcon
 import jp.co.sellabex.android.weatherjapan.misc.getTelopIconResId
 import jp.co.sellabex.android.weatherjapan.misc.isSnapshot
 import jp.co.sellabex.android.weatherjapan.misc.resourcePackageName
+import jp.co.sellabex.soraventi.Time
 import jp.co.sellabex.soraventi.model.HourItem
 
 class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForecastAdapter.ViewHolder>() {
@@ -55,7 +56,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
             lastForecast = null
 
             // Seconds, to compare with targetSec.
-            val now = Calendar.getInstance().timeInMillis / 1000
+            val now = Calendar.getInstance().timeInMillis / Time.milliseconds
 
             var tMin = Float.MAX_VALUE
             var tMax = -Float.MAX_VALUE
@@ -65,7 +66,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
 
             for (item in value) {
                 val targetDate = item.date
-                val targetSec = targetDate.time / 1000
+                val targetSec = targetDate.time / Time.milliseconds
 
                 // In snapshot mode the list starts at 10:00 JST today, and earlier hours are
                 // skipped.
@@ -77,13 +78,13 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                         set(Calendar.MINUTE, 0)
                         set(Calendar.SECOND, 0)
                     }
-                    val startSec = startCal.timeInMillis / 1000
+                    val startSec = startCal.timeInMillis / Time.milliseconds
                     if (startSec > targetSec) continue
                 } else {
                     val diff = now - targetSec
                     // Hours more than two hours (7200 s) in the past are skipped. Recent and
                     // future hours are kept.
-                    if (diff > 3600 * 2) continue
+                    if (diff > Time.secondsInHour * 2) continue
                 }
 
                 val temperature = item.temperature ?: continue
@@ -129,7 +130,7 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                         // hour of that date. suns keeps one entry per date.
                         sun = Sun().apply {
                             timeZone = DateUtil.jstTimeZone
-                            timeZoneHour = DateUtil.jstTimeZone.rawOffset / 3600000.0
+                            timeZoneHour = DateUtil.jstTimeZone.rawOffset / Time.millisecondsInHour.toDouble()
                             refresh(it, targetDate)
                         }
                         sun?.let { suns.add(it) }
@@ -143,13 +144,13 @@ class HourForecastAdapter(val context: Context) : RecyclerView.Adapter<HourForec
                         val diff = riseDate.time - targetDate.time
                         // A sun row follows the hour whose 60-minute span holds the event. For
                         // example, a sunrise at 5:12 follows the 5:00 row.
-                        if (diff >= 0 && diff < 3600 * 1000) {
+                        if (diff >= 0 && diff < Time.millisecondsInHour) {
                             forecasts.add(SunDate(riseDate, SunDate.Type.RISE))
                         }
                     }
                     it.setDate?.let { setDate ->
                         val diff = setDate.time - targetDate.time
-                        if (diff >= 0 && diff < 3600 * 1000) {
+                        if (diff >= 0 && diff < Time.millisecondsInHour) {
                             forecasts.add(SunDate(setDate,  SunDate.Type.SET))
                         }
                     }

@@ -34,6 +34,7 @@ import jp.co.sellabex.android.weatherjapan.misc.showError
 import jp.co.sellabex.android.weatherjapan.misc.showProgress
 import jp.co.sellabex.soraventi.Config
 import jp.co.sellabex.soraventi.StringTask
+import jp.co.sellabex.soraventi.Time
 
 class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener,
   SearchView.OnQueryTextListener, SearchView.OnCloseListener, SearchView.OnSuggestionListener,
@@ -45,7 +46,7 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
   val dateFormat: DateFormat = DateUtil.dateTimeFormat()
 
   // Minimum interval between automatic refreshes (15 minutes)
-  private val hideRefreshPeriod = 15 * 60 * 1000
+  private val hideRefreshPeriod = 15 * Time.millisecondsInMinute
   val jsonFilename = "all_japan.json"
   private val lastRefreshDateKey = "mapUpdateDate"
 
@@ -207,8 +208,8 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
     val preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().applicationContext)
     // With no stored timestamp the default 0 makes diff huge, so the first start always refreshes.
     val diff = Date().time - preferences.getLong(lastRefreshDateKey, 0L)
-    // hideRefreshPeriod is 15 * 60 * 1000 = 900000 ms, so a refresh 10 minutes after the last one
-    // is skipped.
+    // hideRefreshPeriod is 15 minutes (900000 ms), so a refresh 10 minutes after the last one is
+    // skipped.
     if (diff < hideRefreshPeriod) return
     refresh()
   }
@@ -226,7 +227,7 @@ class MapBaseFragment : Fragment(R.layout.fragment_mapbase), OnCityClickListener
     }
     // The forecast date is in seconds and is multiplied by 1000 for Date, which takes
     // milliseconds.
-    binding.forecastDateLabel.text = "${resources.getString(R.string.pubdate)}: ${dateFormat.format(Date(data.first().date * 1000L))}"
+    binding.forecastDateLabel.text = "${resources.getString(R.string.pubdate)}: ${dateFormat.format(Date(data.first().date * Time.milliseconds))}"
     val time = PreferenceManager.getDefaultSharedPreferences(requireActivity().applicationContext).getLong(lastRefreshDateKey, 0L)
     // A value of 0 means no successful refresh yet, so the label keeps its current text.
     if (time > 0L) {

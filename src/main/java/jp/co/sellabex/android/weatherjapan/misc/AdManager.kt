@@ -5,6 +5,7 @@ import androidx.preference.PreferenceManager
 import java.io.IOException
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import jp.co.sellabex.soraventi.Time
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,9 +24,8 @@ object AdManager {
     fun setup(context: Context) {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         val lastRefreshed = pref.getLong("adLastRefreshed", 0)
-        // Skips the fetch if the last successful refresh was under one hour ago (60 * 60 * 1000 =
-        // 3,600,000 ms).
-        if (Date().time - lastRefreshed < 60 * 60 * 1000) {
+        // Skips the fetch if the last successful refresh was under one hour ago.
+        if (Date().time - lastRefreshed < Time.millisecondsInHour) {
             return
         }
 

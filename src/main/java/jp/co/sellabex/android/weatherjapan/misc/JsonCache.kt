@@ -4,6 +4,7 @@ import android.content.Context
 import java.io.File
 import java.io.IOException
 import java.util.Date
+import jp.co.sellabex.soraventi.Time
 
 object JsonCache {
 
@@ -27,8 +28,7 @@ object JsonCache {
                 if (file.extension == "json") {
                     // older than 1day
                     val time = nowDate - file.lastModified()
-                    // 86,400,000 ms, which fits in Int.
-                    if (time > (1000 * 60 * 60 * 24)) {
+                    if (time > Time.millisecondsInDay) {
                         file.delete()
                     }
                 }
