@@ -7,6 +7,11 @@ import java.util.Date
 import jp.co.sellabex.soraventi.model.ImageJson
 
 /**
+ * Product code prefixed to every typhoon JSON and image path.
+ */
+val typhoonProduct: String = "310272"
+
+/**
  * Loads in two steps: first an ImageJson descriptor, then the image file that it names.
  */
 class TyphoonImageLoader private constructor(private val filename: String) {

@@ -1,8 +1,0 @@
-@file:JvmName("TyphoonImageLoaderKt")
-
-package jp.co.sellabex.soraventi
-
-/**
- * Product code prefixed to every typhoon JSON and image path.
- */
-val typhoonProduct: String = "310272"
